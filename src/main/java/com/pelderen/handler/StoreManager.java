@@ -223,9 +223,10 @@ public class StoreManager
 				return false;
 			}
 
-			// getRecord returns null only for recId -1, so -1 appends a new record with a fresh
-			// id. An unknown id throws and is reported as false.
-			if(getRecord(recId, rsName) == null)
+			// -1 appends a new record with a fresh id. An unknown id throws and is reported as
+			// false. The id is tested, not read back with getRecord: its close would close this
+			// store too where the platform does not count opens.
+			if(recId == -1)
 			{
 				saveRecord(rsName, rec);
 			}
