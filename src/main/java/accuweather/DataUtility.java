@@ -215,12 +215,18 @@ public class DataUtility {
 
 	/**
 	 * Returns the text between <id> and </id> inside the CommandLabels section, or null when that
-	 * section is absent. The resource for the current language is loaded on first use.
+	 * section is absent. The resource for the stored language is loaded when none is.
 	 */
 	public static String getCommandLabels(int redirectTo){
 		String menuData = "";
 		int a = redirectTo;
-		if(mainMenu == null)
+		// As in readMenuFile: the stored language counts, and startApp empties mainMenu to have
+		// the file loaded anew.
+		int tLang = AccuRMS.getPreference(5);
+		if(tLang > 0){
+			AccuController.preferences.langPref = tLang;			
+		}		
+		if(mainMenu == null || mainMenu.trim().length()<10)
 			loadMenuFromRes(AccuController.preferences.langPref);
 			
 		if(mainMenu.indexOf("<CommandLabels>")<0){
