@@ -4,6 +4,7 @@ import com.pelderen.form.WidgetForm;
 import com.pelderen.holder.BaseHolder;
 import com.pelderen.widget.ImageWidget;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -31,6 +32,8 @@ public class ImageWidgetForm extends WidgetForm {
 		}
 		instance.headerImg=null;
 		instance.imaWdg = new ImageWidget();
+		if(ImageWidget.showKey == null)
+			ImageWidget.showKey = new Command(DataUtility.getFilterText("Key|Leyenda|Legende|L\u00e9gende|Legenda"), Command.SCREEN, 3);
 		instance.removeCommand(ImageWidget.showKey);
 		return instance;
 	}
