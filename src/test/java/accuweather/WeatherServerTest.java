@@ -1,0 +1,178 @@
+package accuweather;
+
+import static org.junit.Assert.*;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.pelderen.form.StatusWidgetForm;
+import com.pelderen.form.WidgetForm;
+import com.pelderen.widget.Cell;
+import com.sun.net.httpserver.HttpServer;
+
+import stubs.WeatherStub;
+
+/** Adding locations, home, the forecasts and the errors, against the stub weather server. */
+public class WeatherServerTest {
+
+	private HttpServer server;
+
+	@Before
+	public void startOnTheRegions() throws Exception {
+		server = WeatherStub.start(0);
+		Phone.start(server.getAddress().getPort());
+		Phone.waitFor(1016);
+		Phone.acceptTerms();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop(0);
+	}
+
+	@Test
+	public void addingTheFirstLocationOpensHome() {
+		Phone.choose("Europe");
+		Phone.press("Select");
+		Phone.waitFor(3002);
+		assertEquals("[Germany, France, Italy]", Phone.menu());
+		Phone.choose("Germany");
+		Phone.press("Select");
+		Phone.waitFor(3003);
+		assertEquals("[Berlin, Munich]", Phone.menu());
+		Phone.press("Back");
+		Phone.waitFor(3002);
+		assertEquals("[Germany, France, Italy]", Phone.menu());
+		Phone.choose("Germany");
+		Phone.press("Select");
+		Phone.waitFor(3003);
+		Phone.choose("Munich");
+		Phone.press("Select");
+		Phone.waitFor(1006);
+		assertTrue(Phone.text(), Phone.text().startsWith("Munich, Germany: add this location"));
+		Phone.press("OK");
+		Phone.waitFor(1000);
+		assertEquals(1, LocationManager.getNoOfLocation());
+		assertEquals("EU-DE-MUC", AccuController.locations.region_code);
+	}
+
+	@Test
+	public void secondLocationEndsOnTheListAndADuplicateIsRefused() {
+		Phone.addLocation("Europe", "France", "Paris");
+		Phone.waitFor(1000);
+		Phone.choose("Locations");
+		Phone.press("Select");
+		Phone.waitFor(1013);
+		Phone.press("Add");
+		Phone.waitFor(1005);
+		Phone.addLocation("Asia", "Japan", "Tokyo");
+		Phone.waitFor(1013);
+		assertEquals("[*Tokyo, Japan, Paris, France]", Phone.menu());
+		Phone.press("Add");
+		Phone.waitFor(1005);
+		Phone.addLocation("Europe", "France", "Paris");
+		Phone.waitFor(1007);
+		assertEquals("Paris, France is already in your location list.\n", Phone.text());
+		assertEquals(2, LocationManager.getNoOfLocation());
+	}
+
+	@Test
+	public void homeShowsItsMenuTheTickerAndTheXidGoesBack() {
+		Phone.addLocation("North America", "Canada", "Toronto");
+		Phone.waitFor(1000);
+		assertEquals("[Current conditions, 3-day forecast, Temperature map, Precipitation map, Wind map, UV map, Satellite, "
+				+ "Hurricanes, Upgrade, Locations, Preferences, Help, Exit]", Phone.menu());
+		Cell ticker = (Cell) Phone.field(WidgetForm.class, "ticker");
+		assertTrue(ticker.label, ticker.label.contains("Weather news for"));
+		String xid = AccuRMS.getAccuXID();
+		assertTrue(xid, xid.startsWith("XID100-"));
+		assertTrue(PreferencesManager.getPrefParameters().contains("&accu_xid=" + xid + "&"));
+		Phone.choose("Current conditions");
+		Phone.press("Select");
+		Phone.waitFor(3010);
+		assertEquals(xid, AccuRMS.getAccuXID());
+	}
+
+	@Test
+	public void currentConditionsInTheChosenUnitsAndDateFormat() {
+		Phone.addLocation("Europe", "Italy", "Rome");
+		Phone.waitFor(1000);
+		new PreferencesManager().setPrefernces(1, 1);
+		new PreferencesManager().setPrefernces(4, 1);
+		Phone.choose("Current conditions");
+		Phone.press("Select");
+		Phone.waitFor(3010);
+		FCastDataHolder shown = AccuController.controller.fcHolder;
+		assertEquals("Rome, Italy", shown.header1[0]);
+		assertTrue(shown.header2[0], shown.header2[0].matches("(0[1-9]|1[0-2])/[0-3]\\d/20\\d\\d"));
+		assertTrue(shown.bdyText[0], shown.bdyText[0].contains("Temperature: ") && shown.bdyText[0].contains("°F"));
+		assertNotNull(shown.icon[0]);
+		assertTrue(Phone.shown() instanceof WeatherForecastForm);
+	}
+
+	@Test
+	public void threeDayForecastPagesWithLeftAndRight() {
+		Phone.addLocation("South America", "Brazil", "Rio de Janeiro");
+		Phone.waitFor(1000);
+		Phone.choose("3-day forecast");
+		Phone.press("Select");
+		Phone.waitFor(3011);
+		String[] days = AccuController.controller.fcHolder.header2;
+		assertEquals(3, days.length);
+		WeatherForecastForm form = (WeatherForecastForm) Phone.shown();
+		assertEquals(days[0], Phone.field(form, "dayDate"));
+		Phone.gameKey(Canvas.RIGHT);
+		assertEquals(days[1], Phone.field(form, "dayDate"));
+		Phone.gameKey(Canvas.LEFT);
+		Phone.gameKey(Canvas.LEFT);
+		assertEquals(days[2], Phone.field(form, "dayDate"));
+	}
+
+	@Test
+	public void aRequestWithoutDataShowsTheServersTextAndOkGoesHome() {
+		Phone.press("Home");
+		Phone.waitFor(1000);
+		Phone.choose("Current conditions");
+		Phone.press("Select");
+		Phone.waitFor(2099);
+		assertTrue(Phone.text(), Phone.text().startsWith("There is no weather data for this request."));
+		Phone.press("OK");
+		Phone.waitFor(1000);
+	}
+
+	@Test
+	public void noServerShowsTheCommunicationError() throws Exception {
+		Phone.addLocation("Europe", "Germany", "Berlin");
+		Phone.waitFor(1000);
+		server.stop(0);
+		Phone.choose("Current conditions");
+		Phone.press("Select");
+		Phone.waitFor(1003);
+		assertTrue(Phone.text(), Phone.text().startsWith("Communication error"));
+		Phone.press("OK");
+		Phone.waitFor(1000);
+	}
+
+	@Test
+	public void cancelStopsARequestThatHangs() throws Exception {
+		Phone.addLocation("Europe", "Germany", "Berlin");
+		Phone.waitFor(1000);
+		try (ServerSocket silent = new ServerSocket(0)) {
+			AccuweatherMain.SERVER_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/weather?";
+			Phone.choose("Current conditions");
+			Phone.press("Select");
+			try (Socket hanging = silent.accept()) {
+				Phone.waitUntil(() -> Phone.shown() == StatusWidgetForm.instance);
+				Phone.press("Cancel");
+				Phone.waitFor(1000);
+				assertTrue(com.pelderen.handler.HttpHandler.close);
+			}
+		}
+	}
+}
