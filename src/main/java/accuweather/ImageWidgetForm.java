@@ -121,6 +121,8 @@ public class ImageWidgetForm extends WidgetForm {
 	public void setKeyImg(Image keyImg)	{
 		(( ImageWidget )imaWdg).can=this;
 		imaWdg.setKeyImg( keyImg );
+		if(keyImg != null)
+			addCommand(ImageWidget.showKey);
 	}
 
 	/**
