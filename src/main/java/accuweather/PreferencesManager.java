@@ -17,15 +17,16 @@ public class PreferencesManager{
 			// Defaults are written only when the store is missing; an existing store is left as it
 			// is.
 			if (!StoreManager.isRSExists("preferences")) {
-				// default values for all five preferences
+				// default values for all six preferences
 				Vector prefVect = new Vector();
-				// Order matters: positions 0 to 4 are read back as temp, wind, other, date and
-				// language.
+				// Order matters: positions 0 to 5 are read back as temp, wind, other, date,
+				// language and ticker.
 				prefVect.addElement("0");
 				prefVect.addElement("0");
 				prefVect.addElement("0");
 				prefVect.addElement("0");
 				prefVect.addElement("0");// language
+				prefVect.addElement("0");// ticker
 				AccuRMS.saveAllPreferences(prefVect);// save in the rms
 			}
 		}
@@ -49,9 +50,9 @@ public class PreferencesManager{
 		try{
 			int[] prefList = null;
 			prefList = AccuRMS.getAllPreferences();
-			// Any length other than five leaves the current preferences unchanged; errors are
-			// ignored.
-			if((prefList != null) && prefList.length == 5) {
+			// Any length other than six leaves the current preferences unchanged; errors are
+			// ignored. The sixth, the ticker, is read from the store where it is shown.
+			if((prefList != null) && prefList.length == 6) {
 				AccuController.preferences.tempPref = prefList[0];
 				AccuController.preferences.windPref = prefList[1];
 				AccuController.preferences.otherPref = prefList[2];
@@ -65,8 +66,8 @@ public class PreferencesManager{
 	 Sets the corresponding preference selected. It takes update one record at a time
 	 */
 		public void setPrefernces(int indexFrom, int value) {
-		// indexFrom runs from 1 (temp) to 5 (language), one above the array positions; the
-		// in-memory value changes only if the store update reports success.
+		// indexFrom runs from 1 (temp) to 6 (ticker), one above the array positions; the
+		// in-memory value of 1 to 5 changes only if the store update reports success.
 		if (AccuRMS.updatePreference(indexFrom,value)) {// if rms updated
 
 			if (indexFrom == 1)
