@@ -310,7 +310,7 @@ public class DataUtility {
 			if(items!= null){
 				radio = addRadio(glForm, null, items);
 				radio.setMode(1);
-				radio.selIndex = (AccuController.preferences.windPref);			
+				radio.selIndex = AccuRMS.getPreference(6);			
 				glForm.addWidget(radio);
 			}			
 			break;
