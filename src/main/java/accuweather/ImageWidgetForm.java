@@ -126,11 +126,11 @@ public class ImageWidgetForm extends WidgetForm {
 	}
 
 	/**
-	 * On screen 1004, key -11 goes to back handling and any other key to command 61, and the
-	 * widget still receives the key afterwards.
+	 * On screen 1004, key -11 goes to back handling and any other key pressed on the splash to
+	 * command 61, and the widget still receives the key afterwards.
 	 */
 	public void keyReleased( int keyCode ) {
-		if(AccuController.CUR_SCREEN_ID == 1004)
+		if(AccuController.CUR_SCREEN_ID == 1004 && keyCode == pressedKey)
 		{
 			if(keyCode == -11) //back key
 			{

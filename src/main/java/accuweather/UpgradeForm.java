@@ -134,7 +134,8 @@ public static UpgradeForm instance = null;
 	public void	keyReleased( int keyCode )
 	{
 		// -11 is in the forbidden list but is still let through here on release. Repeats skip it.
-		if(keyCode == -11 || !isForbiddenKey(keyCode))
+		// A release whose press came on another screen is not taken as back.
+		if(keyCode == pressedKey && (keyCode == -11 || !isForbiddenKey(keyCode)))
 		{
 			 int	keyCh = keyCode;
 			// Low key codes are mapped to game actions

@@ -32,6 +32,11 @@ public abstract class WidgetForm extends Canvas {
     public Vector widgetArray = new Vector(5, 5);
     protected Menu popupMenu;
     protected static Cell ticker = null;
+    /**
+     * The key last pressed on this form. A key pressed on another screen and released here, as
+     * the soft key whose command opened this one, gives a release without this press.
+     */
+    protected int pressedKey = 0;
 
      public abstract void getData();
     public void setDefaultFocusWidget(int index){
@@ -42,6 +47,10 @@ public abstract class WidgetForm extends Canvas {
     }
 
     public abstract void prepareScreen(BaseHolder args);
+
+    public void keyPressed(int keyCode) {
+        pressedKey = keyCode;
+    }
 
     /**
      * set Title of Screen
