@@ -33,6 +33,8 @@ public class FirstRunTest {
 		assertEquals("Allgemeine Geschäftsbedingungen", DataUtility.getScreenInfoText(1001)[0]);
 		Phone.press("Annehmen");
 		Phone.waitFor(1004);
+		Phone.release(-7);
+		assertEquals(1004, Phone.screen());
 		Phone.key(Canvas.KEY_NUM5);
 		Phone.waitFor(1005);
 		assertEquals("[Europa, Nordamerika, Südamerika, Asien]", Phone.menu());

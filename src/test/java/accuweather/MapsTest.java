@@ -38,15 +38,9 @@ public class MapsTest {
 		return ImageWidgetForm.instance.imaWdg;
 	}
 
-	private static void open(String item, int screen) {
-		Phone.choose(item);
-		Phone.press("Select");
-		Phone.waitFor(screen);
-	}
-
 	@Test
 	public void aMapGetsTheBundledKeyAndTheKeysToggleAndPan() throws Exception {
-		open("Temperature map", 3025);
+		Phone.open("Temperature map", 3025);
 		assertEquals(100, image().keyImg.getHeight()); // tempc.png
 		assertFalse(ImageWidget.keyFlag);
 		Phone.press("Key");
@@ -70,7 +64,7 @@ public class MapsTest {
 		String[][] maps = { { "Temperature map", "3025", "101" }, { "Precipitation map", "3027", "102" },
 				{ "Wind map", "3028", "106" }, { "UV map", "3029", "107" } };
 		for (String[] map : maps) {
-			open(map[0], Integer.parseInt(map[1]));
+			Phone.open(map[0], Integer.parseInt(map[1]));
 			assertEquals(map[0], Integer.parseInt(map[2]), image().keyImg.getHeight());
 			Phone.press("Home");
 			Phone.waitFor(1000);
@@ -79,7 +73,7 @@ public class MapsTest {
 
 	@Test
 	public void daysListFetchesTheChosenDaysMapAndBackReturnsToTheMap() throws Exception {
-		open("Temperature map", 3025);
+		Phone.open("Temperature map", 3025);
 		Phone.press("Days");
 		Phone.waitFor(1024);
 		String[] days = ((String) Phone.menu()).replaceAll("[\\[\\]]", "").split(", ");
@@ -96,7 +90,7 @@ public class MapsTest {
 
 	@Test
 	public void satellitePlaysTheFramesWithTheStillsFrameAndStopLeaves() throws Exception {
-		open("Satellite", 3021);
+		Phone.open("Satellite", 3021);
 		assertEquals(1, image().imgArr.length);
 		javax.microedition.lcdui.Image still = image().imgArr[0];
 		Phone.press("Play");
@@ -109,11 +103,12 @@ public class MapsTest {
 
 	@Test
 	public void hurricaneListAndGoHandsTheUrlOnAndCloses() throws Exception {
-		open("Hurricanes", 3030);
+		Phone.open("Hurricanes", 3030);
 		assertEquals(3, ((String) Phone.menu()).split(",").length);
 		MenuHolder commands = AccuController.controller.popupHolder;
 		assertTrue(commands.sData[commands.getPosition("go")].startsWith("http://127.0.0.1:"));
 		Phone.press("Go");
 		Phone.waitUntil(() -> !Phone.running());
+		Phone.waitUntil(() -> Phone.platformRequests.contains(commands.sData[commands.getPosition("go")]));
 	}
 }
