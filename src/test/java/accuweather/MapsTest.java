@@ -12,8 +12,6 @@ import com.pelderen.holder.MenuHolder;
 import com.pelderen.widget.ImageWidget;
 import com.sun.net.httpserver.HttpServer;
 
-import stubs.WeatherStub;
-
 /** The maps with the app's own keys, the days list, the satellite animation and the storms. */
 public class MapsTest {
 
@@ -21,10 +19,7 @@ public class MapsTest {
 
 	@Before
 	public void startAtHome() throws Exception {
-		server = WeatherStub.start(0);
-		Phone.start(server.getAddress().getPort());
-		Phone.waitFor(1016);
-		Phone.acceptTerms();
+		server = Phone.startWithServer();
 		Phone.addLocation("Europe", "Germany", "Berlin");
 		Phone.waitFor(1000);
 	}

@@ -13,8 +13,6 @@ import com.pelderen.form.GenericWidgetForm;
 import com.pelderen.widget.RadioWidget;
 import com.sun.net.httpserver.HttpServer;
 
-import stubs.WeatherStub;
-
 /** Saved locations, preferences, help, upgrade, exit, back keys, pause and resume. */
 public class SettingsTest {
 
@@ -22,10 +20,7 @@ public class SettingsTest {
 
 	@Before
 	public void startAtHome() throws Exception {
-		server = WeatherStub.start(0);
-		Phone.start(server.getAddress().getPort());
-		Phone.waitFor(1016);
-		Phone.acceptTerms();
+		server = Phone.startWithServer();
 		Phone.addLocation("Europe", "France", "Paris");
 		Phone.waitFor(1000);
 	}

@@ -16,8 +16,6 @@ import com.pelderen.form.WidgetForm;
 import com.pelderen.widget.Cell;
 import com.sun.net.httpserver.HttpServer;
 
-import stubs.WeatherStub;
-
 /** Adding locations, home, the forecasts and the errors, against the stub weather server. */
 public class WeatherServerTest {
 
@@ -25,10 +23,7 @@ public class WeatherServerTest {
 
 	@Before
 	public void startOnTheRegions() throws Exception {
-		server = WeatherStub.start(0);
-		Phone.start(server.getAddress().getPort());
-		Phone.waitFor(1016);
-		Phone.acceptTerms();
+		server = Phone.startWithServer();
 	}
 
 	@After
