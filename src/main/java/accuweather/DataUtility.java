@@ -742,10 +742,13 @@ public class DataUtility {
 	}
 	
 	/**
-	 * The ticker shows only on the home screen and only with a non-blank message.
+	 * The ticker shows only on the home screen, only with a non-blank message,
+	 * and not while the stored Ticker preference (6) is Off (1).
 	 */
 	public static boolean showTicker(){
 		if(AccuController.CUR_SCREEN_ID != HOME_SCR)
+			return false;
+		if(AccuRMS.getPreference(6) == 1)
 			return false;
 		if(tickerMsg == null || tickerMsg.trim().length() < 1)
 			return false;			

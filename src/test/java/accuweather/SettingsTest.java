@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 import com.pelderen.form.GenericWidgetForm;
+import com.pelderen.form.WidgetForm;
 import com.pelderen.widget.RadioWidget;
 import com.sun.net.httpserver.HttpServer;
 
@@ -56,8 +57,14 @@ public class SettingsTest {
 		String request = PreferencesManager.getPrefParameters();
 		for (String value : new String[] { "&temp_units=1&", "&wind_units=2&", "&other_units=1&", "&dtfrmt=1&" })
 			assertTrue(request, request.contains(value));
-		Phone.open("Ticker", 1025);
-		assertEquals(1, radio().selIndex);
+		Phone.press("Home");
+		Phone.waitFor(1000);
+		assertNull(Phone.field(WidgetForm.class, "ticker"));
+		Phone.open("Preferences", 1009);
+		change("Ticker", 1025, 1);
+		Phone.press("Home");
+		Phone.waitFor(1000);
+		assertNotNull(Phone.field(WidgetForm.class, "ticker"));
 	}
 
 	@Test
