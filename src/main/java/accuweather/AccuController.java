@@ -264,7 +264,8 @@ public class AccuController extends GenericController {
 			case 1025:
 			case 1026:
 			case 3001:
-				handleDisplayGenericFormScreen(curScreenId, headInfo[0], popupHolder);
+				// 3001 has no headInfo, so it gets no title
+				handleDisplayGenericFormScreen(curScreenId, headInfo == null ? null : headInfo[0], popupHolder);
 			break;
 
 			case 1004:
@@ -626,6 +627,10 @@ public class AccuController extends GenericController {
 			
 			case 62:
 				handlePurchaseEvt(type);
+			break;
+
+			case 1055:
+				handleEvents(1055);
 			break;
 			
 		}
@@ -1629,8 +1634,8 @@ public class AccuController extends GenericController {
 			break;
 
 			default:
-				if (reqParams != null)			
 				sbuf = new StringBuffer(PreferencesManager.getPrefParameters());
+				if (reqParams != null)			
 				sbuf.append(reqParams);
 			break;
 		}

@@ -247,15 +247,15 @@ public class AccuParser extends DataParser
 
 	/**
 	 * iDataLength is the entry count, not a byte length. Each entry is two header strings, a body
-	 * string, an int image length and that many image bytes. The same holder instance is resized
-	 * and returned on every call.
+	 * string, an int image length and that many image bytes. Every call fills a new holder, so
+	 * records and responses do not share one.
 	 */
 	public FCastDataHolder parseFcastData(DataInputStream dis, int iDataLength) throws IOException{
 
 		int iData = 0;
 		byte[] image = null;
 
-		if(fcData == null) fcData = new FCastDataHolder();
+		fcData = new FCastDataHolder();
 		fcData.setSize(iDataLength);
 
 		for(iData = 0 ; iData < iDataLength; iData++) {
@@ -268,7 +268,7 @@ public class AccuParser extends DataParser
 			fcData.bdyText[iData] = temp_text;
 			
 			int nLen = dis.readInt();
-			// A length of zero or less reads no bytes and leaves that entry's icon unchanged.
+			// A length of zero or less reads no bytes and leaves that entry's icon null.
 			if( nLen > 0 )
 			{	
 				image = readBytes( dis, nLen );

@@ -152,10 +152,11 @@ public class AppStartManager {
 
 						acceptID  = new String(StoreManager.getRecord(ret, "accept"));
 
-					}catch(Exception e){}
+						// acceptid keeps its previous value, 0 at first, when no accept store exists
+						// or its record cannot be read.
+						this.acceptid = Integer.parseInt(acceptID);
 
-					// acceptid keeps its previous value, 0 at first, when no accept store exists.
-					this.acceptid = Integer.parseInt(acceptID);
+					}catch(Exception e){}
 
 				}
 
@@ -206,9 +207,9 @@ public class AppStartManager {
 
 						acceptID  = new String(StoreManager.getRecord(ret, "accept"));
 
-					}catch(Exception e){}
+						acceptid = Integer.parseInt(acceptID);
 
-					acceptid = Integer.parseInt(acceptID);
+					}catch(Exception e){}
 
 				}
 
@@ -250,11 +251,15 @@ public class AppStartManager {
 
 		public void run() {
 
-			// Dismisses only while the splash screen is still current, so a timer that fires after
-			// the user has moved elsewhere does nothing.
+			// Dismisses only while the splash screen is still current; a timer that fires after
+			// the user has moved elsewhere is only cancelled.
 			if(AccuController.CUR_SCREEN_ID == 1004)
 
 				appStartManager.dismiss();
+
+			else
+
+				appStartManager.timer.cancel();
 
 		}
 

@@ -266,12 +266,12 @@ private void drawTitle(Graphics g)
 		int len111 = this.getWidth() - scImgWid, len1 = 1;
 		// The title wraps at width - 30. With one line, location and date follow at +20 and +37;
 		// with two lines, each shifts down a row.
+		data = t + "\n";
+		cVecs = splitText(data.trim(), this.getWidth() - 30);
+		if(cVecs != null)
+		dayDateSplitSize = cVecs.size();
 		if(this.location != null && this.dayDate != null)
 		{
-			data = t + "\n";
-			cVecs = splitText(data.trim(), this.getWidth() - 30);
-			if(cVecs != null)
-			dayDateSplitSize = cVecs.size();
 			if(dayDateSplitSize==1)
 			{
 				g.drawString(data.trim(), 4, this.header.getHeight(), 0);
@@ -297,9 +297,9 @@ private void drawTitle(Graphics g)
 			else if(dayDateSplitSize==2)
 			{
 				g.drawString((String)cVecs.elementAt(0), 4, this.header.getHeight(), 0);
+				g.drawString((String)cVecs.elementAt(1), 4, this.header.getHeight()+29, 0);
+		        g.drawString(location, len1, this.header.getHeight() + height + 37, 0);
 			}	
-			g.drawString((String)cVecs.elementAt(1), 4, this.header.getHeight()+29, 0);
-	        g.drawString(location, len1, this.header.getHeight() + height + 37, 0);
 	        
 		} // end else if
 		else if(this.location == null && this.dayDate != null)
@@ -316,6 +316,7 @@ private void drawTitle(Graphics g)
 		        g.drawString(dayDate, len1, this.header.getHeight() + height + 37, 0);
 			}		
 		} // end else if
+		if (this.weaImg != null)
     	g.drawImage (this.weaImg, this.getWidth()/3, this.header.getHeight() + 80, 
 		   			 Graphics.TOP | Graphics.LEFT);
 		if (AccuController.CUR_SCREEN_ID == 3011)
@@ -409,10 +410,11 @@ public Vector splitText(String originalText, int width)
 		curWidth += titleFnt.substringWidth(s,0,s.indexOf(" ")+txtSpace);
 		String sub = s.substring(0,s.indexOf(" ") + txtSpace);
 		s = s.substring(s.indexOf(" ") + txtSpace, s.length());
-		// The word that overflowed is pushed back onto s so it starts the next line.
-		if (curWidth >= width)
+		// The word that overflowed is pushed back onto s so it starts the next line; a word
+		// wider than the line is split once it starts one.
+		if (curWidth > width)
 		{
-			if ( titleFnt.stringWidth(sub) > width )
+			if ( dispStr.length() == 0 && titleFnt.stringWidth(sub) > width )
 			{
 				int x;
 				x = splitWord(sub,width);
@@ -492,7 +494,7 @@ private int splitWord(String str,int plotwidth) {
       str.getChars(0,str.length(),CharArray,0);
       
       for(int index=0; index<=CharArray.length; index++) {
-         toDraw[0] = toDraw[0]+CharArray[index];
+         toDraw[0] = prevFragment+CharArray[index];
          
          prevFragment = toDraw[0];
          

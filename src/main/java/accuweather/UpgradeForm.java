@@ -203,6 +203,7 @@ public Vector splitText(String textData, int totalwidth)
 
 		if(fnt.stringWidth(textData) <= totalwidth)
 		{
+			dVect.addElement(textData);
 		}
 		else
 		{

@@ -183,17 +183,19 @@ public class WeatherForecastForm extends WidgetForm {
             }
             int x_Pos = 5;
             int x_scrollPos = getWidth() - scImgWid;
-            // Location is drawn only when it splits into one or two lines; any other count draws
-            // only the date.
+            // A location of one line is drawn whole; a longer one is drawn line by line, with the
+            // date below its last line.
             if (weaImg == null) {
                 if ((location != null) && (dayDate != null)) {
                     if (splSize == 1) {
                         graphics.drawString(location, x_Pos, header.getHeight(), Graphics.TOP | Graphics.LEFT);
                         graphics.drawString(dayDate, x_Pos, header.getHeight() + titleHeight, Graphics.TOP | Graphics.LEFT);
-                    } else if (splSize == 2) {
+                    } else if (splSize >= 2) {
                         graphics.drawString(splitLoc.elementAt(0).toString(), x_Pos, header.getHeight(), Graphics.TOP | Graphics.LEFT);
                         graphics.drawString(splitLoc.elementAt(1).toString(), x_Pos, header.getHeight() + titleHeight, Graphics.TOP | Graphics.LEFT);
-                        graphics.drawString(dayDate, x_Pos, header.getHeight() + (titleHeight * 2), Graphics.TOP | Graphics.LEFT);
+                        for (int i = 2; i < splSize; i++)
+                            graphics.drawString(splitLoc.elementAt(i).toString(), x_Pos, header.getHeight() + (titleHeight * i), Graphics.TOP | Graphics.LEFT);
+                        graphics.drawString(dayDate, x_Pos, header.getHeight() + (titleHeight * splSize), Graphics.TOP | Graphics.LEFT);
                     }
                 } else if ((location != null) && (dayDate == null)) {
                     if (splSize == 1) {
@@ -211,10 +213,12 @@ public class WeatherForecastForm extends WidgetForm {
                     if (splSize == 1) {
                         graphics.drawString(location, x_Pos, header.getHeight() + 3, Graphics.TOP | Graphics.LEFT);
                         graphics.drawString(dayDate, x_Pos, header.getHeight() + titleHeight + 3, Graphics.TOP | Graphics.LEFT);
-                    } else if (splSize == 2) {
+                    } else if (splSize >= 2) {
                         graphics.drawString(splitLoc.elementAt(0).toString(), x_Pos, header.getHeight(), Graphics.TOP | Graphics.LEFT);
                         graphics.drawString(splitLoc.elementAt(1).toString(), x_Pos, header.getHeight() + titleHeight, Graphics.TOP | Graphics.LEFT);
-                        graphics.drawString(dayDate, x_Pos, header.getHeight() + (titleHeight * 2), Graphics.TOP | Graphics.LEFT);
+                        for (int i = 2; i < splSize; i++)
+                            graphics.drawString(splitLoc.elementAt(i).toString(), x_Pos, header.getHeight() + (titleHeight * i), Graphics.TOP | Graphics.LEFT);
+                        graphics.drawString(dayDate, x_Pos, header.getHeight() + (titleHeight * splSize), Graphics.TOP | Graphics.LEFT);
                     }
                 } else if ((location != null) && (dayDate == null)) {
                     if (splSize == 1) {
@@ -371,13 +375,13 @@ public class WeatherForecastForm extends WidgetForm {
                 dispTxt = dispTxt.substring(dispTxt.indexOf(" ") + txtSpace, dispTxt.length());
 
                 // The word fits, so it joins the current line. Otherwise a word wider than the
-                // whole line is hyphenated, and a word that merely overflows is pushed back to
-                // start the next line.
-                if (wWid < maxWid) {
+                // whole line is hyphenated once it starts a line, and any other word that
+                // overflows is pushed back to start the next line.
+                if (wWid <= maxWid) {
                     splitTxt = splitTxt + word;
                     continue;
                 }
-                if (titleFnt.stringWidth(word) > maxWid) {
+                if (splitTxt.length() == 0 && titleFnt.stringWidth(word) > maxWid) {
                     int posPoint = splitWord(word, maxWid);
                     if (posPoint != 0) {
                         String txt11 = "";
@@ -426,7 +430,7 @@ public class WeatherForecastForm extends WidgetForm {
 
         mainStr.getChars(0, mainStr.length(), wordArr, 0);
         for (int i = 0; i <= wordArr.length; i++) {
-            subStr[0] = subStr[0] + wordArr[i];
+            subStr[0] = tmpSplit + wordArr[i];
             tmpSplit = subStr[0];
             if (titleFnt.stringWidth(tmpSplit) >= maxWid) {
                 return tmpSplit.length();
