@@ -63,6 +63,11 @@ public abstract class DataParser{
 			// Each menu record is "id#text#id#text". Missing fields get defaults, and fields 0 and
 			// 2 must parse as int or NumberFormatException propagates.
 			data = tokenizer(msg,"#");
+			if(data.length < 4){
+				String[] fields = new String[4];
+				System.arraycopy(data, 0, fields, 0, data.length);
+				data = fields;
+			}
 			if(data[0] == null){
 				data[0] = "-1";
 			}

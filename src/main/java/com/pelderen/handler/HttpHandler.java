@@ -285,6 +285,9 @@ public class HttpHandler {
 						return;
 					}
 					is = loadData();
+					if(is == null){	//loadData has already cleared after a cancel
+						return;
+					}
 
 	        		
 					setStatus(DataUtility.getFilterText("Processing...|Procesando...|Verarbeitung...|En procès...|Processando...") , 90);
@@ -301,6 +304,7 @@ public class HttpHandler {
 					if(scrHolder==null){
 						AccuController.controller.prevScr_Id = PREV_ID;
 						AccuController.controller.handleError(PREV_ID, DataUtility.getFilterText(DataUtility.connectionFail));
+						return;
 					}
 	        		if(close){	//if external user action to close connection
 						clear();

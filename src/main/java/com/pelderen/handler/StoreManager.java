@@ -45,8 +45,14 @@ public class StoreManager
 		// Each save opens and closes the store itself, so no store stays open between calls.
 		if((store = openStore(rsName)) != null)
 		{
-			store.addRecord(data, 0, data.length);
-			store.closeRecordStore();
+			try
+			{
+				store.addRecord(data, 0, data.length);
+			}
+			finally
+			{
+				store.closeRecordStore();
+			}
 			store = null;
 			data = null;
 			return true;
@@ -65,13 +71,19 @@ public class StoreManager
 		{
 			String rec = null;
 			byte[] data = null;
-			for(int i = 0; i < vecRecords.size(); i++)
+			try
 			{
-				rec = (String)vecRecords.elementAt(i);
-				data = rec.getBytes();
-				store.addRecord(data, 0, data.length);
+				for(int i = 0; i < vecRecords.size(); i++)
+				{
+					rec = (String)vecRecords.elementAt(i);
+					data = rec.getBytes();
+					store.addRecord(data, 0, data.length);
+				}
 			}
-			store.closeRecordStore();
+			finally
+			{
+				store.closeRecordStore();
+			}
 			store = null;
 			data = null;
 			rec = null;
@@ -93,6 +105,10 @@ public class StoreManager
 			if(recordStoreName != null)
 			{
 				store = openStore(recordStoreName);
+				if(store == null)
+				{
+					return false;
+				}
 
 				// Retrieve the Record Enumeration
 				final RecordEnumeration enumeration =  store.enumerateRecords(null, null, false);
@@ -123,13 +139,24 @@ public class StoreManager
 	public static byte[] getRecord(final int recordId, final String rsName) throws RecordStoreNotOpenException, InvalidRecordIDException, RecordStoreException
 	{
 		RecordStore store = null;
-		// A recordId of -1 means "no record": it returns null without reading.
-		if((store = openStore(rsName)) != null && recordId != -1)
+		// A recordId of -1 means "no record": it returns null without reading. The store is closed
+		// on every path.
+		try
 		{
-			final byte[] data = store.getRecord(recordId);
-			store.closeRecordStore();
-			store = null;
-			return data;
+			if((store = openStore(rsName)) != null && recordId != -1)
+			{
+				final byte[] data = store.getRecord(recordId);
+				store.closeRecordStore();
+				store = null;
+				return data;
+			}
+		}
+		finally
+		{
+			if(store != null)
+			{
+				store.closeRecordStore();
+			}
 		}
 		return null;
 	}
@@ -142,11 +169,17 @@ public class StoreManager
 			store = openStore(rsName);
 			// A recordId of -1 skips the delete but still returns true. Only a null name gives
 			// false.
-			if(recordId != -1)
+			try
 			{
-				store.deleteRecord(recordId);
+				if(recordId != -1)
+				{
+					store.deleteRecord(recordId);
+				}
 			}
-			store.closeRecordStore();
+			finally
+			{
+				store.closeRecordStore();
+			}
 			store = null;
 			return true;
 		}
@@ -365,10 +398,15 @@ public class StoreManager
 	public static Vector findRec(final int index, RecordStore store) throws RecordStoreNotOpenException, RecordStoreException, RecordStoreFullException, RecordStoreNotFoundException
 	{
 		final Vector vecText = new Vector(5, 10);
-		final byte[] data = store.getRecord(index);
-		vecText.addElement(new String(data).trim());
-
-		store.closeRecordStore();
+		try
+		{
+			final byte[] data = store.getRecord(index);
+			vecText.addElement(new String(data).trim());
+		}
+		finally
+		{
+			store.closeRecordStore();
+		}
 		store = null;
 		return vecText;
 	}
