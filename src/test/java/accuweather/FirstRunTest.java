@@ -3,6 +3,7 @@ package accuweather;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.microemu.device.DeviceFactory;
@@ -60,6 +61,21 @@ public class FirstRunTest {
 		Phone.waitFor(1005);
 		assertTrue(System.currentTimeMillis() - shown > 1500);
 		assertEquals("[Europe, North America, South America, Asia]", Phone.menu());
+	}
+
+	@Test
+	public void anUnreadableAcceptRecordLeadsToTheRegionsAndOnTheNextStartToTheTerms() throws Exception {
+		Phone.press("Select");
+		Phone.waitFor(1001);
+		Phone.press("Accept");
+		Phone.waitFor(1004);
+		assertTrue(StoreManager.deleteStore("accept"));
+		RecordStore.openRecordStore("accept", true).closeRecordStore();
+		Phone.waitFor(1005);
+		Phone.restart(false);
+		Phone.waitFor(1001);
+		// the failed reads closed the store again
+		assertTrue(StoreManager.deleteStore("accept"));
 	}
 
 	@Test

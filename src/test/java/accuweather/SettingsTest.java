@@ -3,6 +3,7 @@ package accuweather;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 
 import org.junit.After;
 import org.junit.Before;
@@ -157,6 +158,10 @@ public class SettingsTest {
 
 	@Test
 	public void helpAndItsTwoTexts() {
+		AccuController.controller.commandAction(new Command("Help", Command.HELP, 1), Phone.shown());
+		Phone.waitFor(1055);
+		Phone.press("Back");
+		Phone.waitFor(1000);
 		Phone.open("Help", 1055);
 		Phone.open("Using the application", 1060);
 		assertTrue(Phone.text().startsWith("Choose a forecast or a map"));
@@ -181,6 +186,8 @@ public class SettingsTest {
 			Phone.press("Back");
 			Phone.waitFor(1070);
 		}
+		UpgradeForm.instance.setText("Soon.");
+		assertEquals("Soon.", UpgradeForm.instance.sVec.elementAt(0));
 		Phone.open("Satellite", 1071);
 		Phone.release(-7);
 		assertEquals(1071, Phone.screen());

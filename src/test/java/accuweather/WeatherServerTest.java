@@ -2,10 +2,17 @@ package accuweather;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +20,7 @@ import org.junit.Test;
 
 import com.pelderen.form.StatusWidgetForm;
 import com.pelderen.form.WidgetForm;
+import com.pelderen.holder.MenuHolder;
 import com.pelderen.widget.Cell;
 import com.sun.net.httpserver.HttpServer;
 
@@ -111,6 +119,35 @@ public class WeatherServerTest {
 		assertTrue(Phone.shown() instanceof WeatherForecastForm);
 	}
 
+	@Test(timeout = 120000)
+	public void aLongPlaceWrapsOverThreeLinesAboveTheDate() {
+		Phone.addLocation("Europe", "Germany", "Munich");
+		Phone.waitFor(1000);
+		new PreferencesManager().setPrefernces(5, 4);
+		Phone.open("Current conditions", 3010);
+		assertEquals("Monaco di Baviera, Germania", AccuController.controller.fcHolder.header1[0]);
+		WeatherForecastForm form = (WeatherForecastForm) Phone.shown();
+		Font font = (Font) Phone.field(form, "titleFnt");
+		int lines = ((Vector<?>) Phone.field(form, "splitLoc")).size();
+		assertEquals(3, lines);
+		// the date row right of the icon and below the third line holds text, not only the background
+		Image shot = Image.createImage(form.getWidth(), form.getHeight());
+		form.paint(shot.getGraphics());
+		int x = ((Image) Phone.field(form, "weaImg")).getWidth() + 3, width = form.getWidth() - x;
+		int[] row = new int[width * font.getHeight()];
+		shot.getRGB(row, 0, width, x, ((Image) Phone.field(form, "header")).getHeight() + font.getHeight() * lines, width,
+				font.getHeight());
+		assertTrue(java.util.Arrays.stream(row).distinct().count() > 1);
+		// a short word keeps its own line before a word wider than the line, whose pieces fit
+		int max = font.stringWidth("Monaco di ");
+		Vector<?> split = form.splitText("di MONACODIBAVIERAGERMANIA", max);
+		assertEquals("di ", split.elementAt(0));
+		for (Object piece : split)
+			assertTrue(piece + " is wider than " + max, font.stringWidth((String) piece) <= max);
+		// a word exactly as wide as the line fills it
+		assertEquals("[Monaco ]", form.splitText("Monaco", font.stringWidth("Monaco ")).toString());
+	}
+
 	@Test
 	public void threeDayForecastPagesWithLeftAndRight() {
 		Phone.addLocation("South America", "Brazil", "Rio de Janeiro");
@@ -139,6 +176,47 @@ public class WeatherServerTest {
 		assertTrue(Phone.text(), Phone.text().startsWith("There is no weather data for this request."));
 		Phone.press("OK");
 		Phone.waitFor(1000);
+	}
+
+	@Test
+	public void aRequestWithoutDataStillSendsThePreferences() throws Exception {
+		try (ServerSocket capture = new ServerSocket(0)) {
+			AccuweatherMain.SERVER_URL = "http://127.0.0.1:" + capture.getLocalPort() + "/weather?";
+			AccuController.controller.prepareHTTPRequest(3010, null);
+			try (Socket request = capture.accept()) {
+				DataInputStream in = new DataInputStream(request.getInputStream());
+				while (!in.readLine().isEmpty())
+					; // the headers
+				assertEquals(PreferencesManager.getPrefParameters(), in.readUTF());
+			}
+		}
+		Phone.waitFor(1003);
+	}
+
+	@Test
+	public void eachForecastRecordKeepsItsOwnDataAndAShortMenuRecordGetsDefaults() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream answer = new DataOutputStream(bytes);
+		answer.writeUTF("");
+		answer.writeUTF("");
+		answer.writeUTF("");
+		answer.writeInt(3);
+		answer.writeUTF("3002#1#1#Countries#3002");
+		answer.writeUTF("3001#Germany");
+		for (String[] record : new String[][] { { "3010#10#1#Now#3010", "Rome, Italy" }, { "3011#13#1#Days#3011", "Paris, France" } }) {
+			answer.writeUTF(record[0]);
+			answer.writeUTF(record[1]);
+			answer.writeUTF(record[1]);
+			answer.writeUTF("18/12/2026");
+			answer.writeUTF("Sunny");
+			answer.writeInt(0);
+		}
+		Vector<?> holders = AccuParser.getInstance().parseData(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		MenuHolder menu = (MenuHolder) holders.elementAt(0);
+		assertEquals("Germany", menu.name[0]);
+		assertEquals("", menu.sData[0]);
+		assertEquals("Rome, Italy", ((FCastDataHolder) holders.elementAt(1)).header1[0]);
+		assertEquals("Paris, France", ((FCastDataHolder) holders.elementAt(2)).header1[0]);
 	}
 
 	@Test
