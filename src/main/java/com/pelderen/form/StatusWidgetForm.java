@@ -138,8 +138,8 @@ public class StatusWidgetForm extends WidgetForm {
 
             try {
                 // The frame advances once per paint, independently of mCount.
-                if (imgStart >= 11) {
-                    imgStart = 1;
+                if (imgStart >= 10) {
+                    imgStart = 0;
                 } else {
                     imgStart++;
                 }

@@ -117,9 +117,9 @@ public class Cell extends Widget {
    }
    
    /**
-    * Only one ticker cell is ever created. Later calls replace only the label and keep the
-    * position, colors, font and canvas of the first call; the new label is not padded and a
-    * running ticker is not stopped.
+    * Only one ticker cell is ever created. Later calls replace only the label, through setText,
+    * and keep the position, colors, font and canvas of the first call; the new label is not padded,
+    * and a running ticker is stopped and starts again from the new label's beginning.
     */
    public static Cell getTickerCellInstance(String labelval, int xo, int yo, int pcolval, int textcol,
             Font fontval, Canvas can) {
@@ -128,7 +128,7 @@ public class Cell extends Widget {
          ticker_instance.width = can.getWidth();
       } 
       else{
-         ticker_instance.label = labelval;
+         ticker_instance.setText(labelval);
       }
       return ticker_instance;
    }

@@ -53,7 +53,7 @@ public class ImageWidget extends Widget {
 
   /**
    * timer belongs to each widget, but task is static. All widgets share one task, and stopping any
-   * of them cancels it.
+   * of them cancels it; a widget that starts its animation takes the task over from another.
    */
   public Timer timer = null;
 
@@ -160,6 +160,8 @@ public class ImageWidget extends Widget {
        g.drawImage(overLayImg, -imgXpos, -imgYpos, 0);
     }
     if (keyFlag && keyImg != null){
+       // The key sits at the canvas bottom, outside the frame clip that paintImg set.
+       g.setClip(0, 0, can.getWidth(), can.getHeight());
        g.drawImage(keyImg,((width-keyImg.getWidth())/2)+x_origin,
                  can.getHeight()-keyImg.getHeight(), 0);
     }
@@ -192,6 +194,8 @@ public class ImageWidget extends Widget {
   /* Starts Internal Timer Class for animation of Image* */
   public void startAnimation() {
     try {
+      if (task != null && task.owner != this)
+        task.owner.cancelTimer();
       if (task == null)
         task = new ImageAnimation(this);
       if (timer != null) {
@@ -243,7 +247,7 @@ public class ImageWidget extends Widget {
         try{
            // On reaching the last image, the first tick returns without a change, so that image
            // stays one extra period before wrapping. Three images show as 0, 1, 2, 2, 0.
-           if((owner.imgArr.length - 1) == owner.whichImg) {
+           if((owner.imgArr.length - 1) <= owner.whichImg) {
               if (!loop_complete) {
                  loop_complete = true;
                  return;
@@ -463,7 +467,7 @@ public class ImageWidget extends Widget {
                    panFrame(2, true);
                 } else {
                    if (height < imgHeight) {
-                      if ( (imgYpos + y_origin) >= 0)
+                      if ( (imgYpos + y_origin) > 0)
                          imgYpos = imgYpos - curYmove;
                    }
                 }

@@ -370,7 +370,7 @@ public class Menu extends Widget {
 		// row.
 		if (MENU_ON_BACKGROUND == true) {
 			g.setColor(SEP_CLR);
-			g.drawLine(x1 + 1, y1, width - 2, y1);
+			g.drawLine(x1 + 1, y1, x1 + width - 2, y1);
 		}
 	}
 
@@ -461,7 +461,8 @@ public class Menu extends Widget {
 			task = null;
 		}
 		if (timer != null) {
-			// Only the reference is dropped, so the next startTicker creates a new Timer.
+			// The Timer's thread ends with it, and the next startTicker creates a new Timer.
+			timer.cancel();
 			timer = null;
 		}
 		TICKER_STATUS = TICKER_STOP;
@@ -601,7 +602,7 @@ public class Menu extends Widget {
 						len = len + menu.menuArrow.getWidth()+3;
 					// When the rest of the text fits, scrolling wraps back to the start; otherwise
 					// it moves one character on.
-					if (len + (menu.can.getWidth() - menu.width + menu.getXPosition()) < menu.width) {
+					if (len + (menu.can.getWidth() - menu.width - menu.getXPosition()) < menu.width) {
 						menu.scrollTxtPos = 0;
 					} else {
 						menu.scrollTxtPos++;

@@ -40,8 +40,10 @@ public class RadioWidget extends Widget {
 		this.y_origin = y_origin;
 		this.label = label;
 
-		// Null options returns before can and font are set. Null entries are replaced with "" in
-		// the caller's own array.
+		this.can = can;
+		font = DataUtility.FONT;
+		// Null options returns before mode is set. Null entries are replaced with "" in the
+		// caller's own array.
 		if (options == null)
 			return;
 		// check for empty options
@@ -51,9 +53,6 @@ public class RadioWidget extends Widget {
 
 		this.options = options;
 		this.mode = mode;
-		this.can = can;
-
-		font = DataUtility.FONT;
 		focusIndex = selIndex;
 	}
 
@@ -109,6 +108,9 @@ public class RadioWidget extends Widget {
 			}
 			endYpos = cury;
 		}
+		// A row moves cury down only when the next one starts, so the last row is added here.
+		if (mode == 0)
+			endYpos += font.getHeight() + 4;
 		// Height covers every row drawn, so a caller can place the next widget below it.
 		height = endYpos - y_origin;
 	}

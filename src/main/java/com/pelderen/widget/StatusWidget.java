@@ -39,6 +39,7 @@ public class StatusWidget extends Widget {
 		} else {
 			((StatusWidget) instance).can = can;
 			instance.height = height;
+			instance.calculateXYPos();
 			instance.curStatus = 0;
 		}
 

@@ -388,10 +388,6 @@ public class TextWindow extends Widget
 		
 		// With scrollSize 1 this count is replaced further down by total-noLines+1.
 		noPages=total/scrollSize;
-		if(noPages>1)
-		{
-			noPages=noPages/2;
-		}
 		
 		if(((availSpace)%(lineHeight))!=0)
 		{
