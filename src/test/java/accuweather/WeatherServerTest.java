@@ -22,6 +22,7 @@ import com.pelderen.form.StatusWidgetForm;
 import com.pelderen.form.WidgetForm;
 import com.pelderen.holder.MenuHolder;
 import com.pelderen.widget.Cell;
+import com.pelderen.widget.Menu;
 import com.sun.net.httpserver.HttpServer;
 
 /** Adding locations, home, the forecasts and the errors, against the stub weather server. */
@@ -120,7 +121,7 @@ public class WeatherServerTest {
 	}
 
 	@Test(timeout = 120000)
-	public void aLongPlaceWrapsOverThreeLinesAboveTheDate() {
+	public void aLongPlaceWrapsOverThreeLinesAboveTheDate() throws Exception {
 		Phone.addLocation("Europe", "Germany", "Munich");
 		Phone.waitFor(1000);
 		new PreferencesManager().setPrefernces(5, 4);
@@ -146,6 +147,21 @@ public class WeatherServerTest {
 			assertTrue(piece + " is wider than " + max, font.stringWidth((String) piece) <= max);
 		// a word exactly as wide as the line fills it
 		assertEquals("[Monaco ]", form.splitText("Monaco", font.stringWidth("Monaco ")).toString());
+		// its row in the location list scrolls, and each key stops that ticker's timer for good
+		Phone.key(-11);
+		Phone.waitFor(1000);
+		Phone.open("Locations", 1013);
+		long timers = timerThreads();
+		for (int i = 0; i < 5; i++) {
+			Phone.gameKey(Canvas.DOWN);
+			Phone.waitUntil(() -> Menu.TICKER_STATUS == Menu.TICKER_RUNNING);
+		}
+		Thread.sleep(500);
+		assertTrue(timerThreads() + " timer threads", timerThreads() <= timers);
+	}
+
+	private static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer")).count();
 	}
 
 	@Test
