@@ -191,9 +191,7 @@ public class WeatherForecastForm extends WidgetForm {
                         graphics.drawString(location, x_Pos, header.getHeight(), Graphics.TOP | Graphics.LEFT);
                         graphics.drawString(dayDate, x_Pos, header.getHeight() + titleHeight, Graphics.TOP | Graphics.LEFT);
                     } else if (splSize >= 2) {
-                        graphics.drawString(splitLoc.elementAt(0).toString(), x_Pos, header.getHeight(), Graphics.TOP | Graphics.LEFT);
-                        graphics.drawString(splitLoc.elementAt(1).toString(), x_Pos, header.getHeight() + titleHeight, Graphics.TOP | Graphics.LEFT);
-                        for (int i = 2; i < splSize; i++)
+                        for (int i = 0; i < splSize; i++)
                             graphics.drawString(splitLoc.elementAt(i).toString(), x_Pos, header.getHeight() + (titleHeight * i), Graphics.TOP | Graphics.LEFT);
                         graphics.drawString(dayDate, x_Pos, header.getHeight() + (titleHeight * splSize), Graphics.TOP | Graphics.LEFT);
                     }
@@ -214,9 +212,7 @@ public class WeatherForecastForm extends WidgetForm {
                         graphics.drawString(location, x_Pos, header.getHeight() + 3, Graphics.TOP | Graphics.LEFT);
                         graphics.drawString(dayDate, x_Pos, header.getHeight() + titleHeight + 3, Graphics.TOP | Graphics.LEFT);
                     } else if (splSize >= 2) {
-                        graphics.drawString(splitLoc.elementAt(0).toString(), x_Pos, header.getHeight(), Graphics.TOP | Graphics.LEFT);
-                        graphics.drawString(splitLoc.elementAt(1).toString(), x_Pos, header.getHeight() + titleHeight, Graphics.TOP | Graphics.LEFT);
-                        for (int i = 2; i < splSize; i++)
+                        for (int i = 0; i < splSize; i++)
                             graphics.drawString(splitLoc.elementAt(i).toString(), x_Pos, header.getHeight() + (titleHeight * i), Graphics.TOP | Graphics.LEFT);
                         graphics.drawString(dayDate, x_Pos, header.getHeight() + (titleHeight * splSize), Graphics.TOP | Graphics.LEFT);
                     }

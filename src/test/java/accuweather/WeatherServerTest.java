@@ -157,7 +157,8 @@ public class WeatherServerTest {
 			Phone.waitUntil(() -> Menu.TICKER_STATUS == Menu.TICKER_RUNNING);
 		}
 		Thread.sleep(500);
-		assertTrue(timerThreads() + " timer threads", timerThreads() <= timers);
+		long after = timerThreads();
+		assertTrue(after + " timer threads", after <= timers);
 	}
 
 	private static long timerThreads() {

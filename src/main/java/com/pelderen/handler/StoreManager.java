@@ -145,10 +145,7 @@ public class StoreManager
 		{
 			if((store = openStore(rsName)) != null && recordId != -1)
 			{
-				final byte[] data = store.getRecord(recordId);
-				store.closeRecordStore();
-				store = null;
-				return data;
+				return store.getRecord(recordId);
 			}
 		}
 		finally
