@@ -120,13 +120,13 @@ public class AccuController extends GenericController {
 	}
 
 	/**
-	 * Event 1 starts the app, or resumes it when a pause came first. Event 2 saves the current
-	 * screen on the back stack. Event 3 destroys the app.
+	 * START_APP starts the app, or resumes it when a pause came first. PAUSE_APP saves the current
+	 * screen on the back stack. DESTROY_APP destroys the app.
 	 */
 	public void handleAppCycleEvent(int evt) {
 
 		switch (evt) {
-			case 1:
+			case START_APP:
 				if (resumeApp == 1) {
 					handleBackEvt();
 					resumeApp = 0;
@@ -145,7 +145,7 @@ public class AccuController extends GenericController {
 				DataUtility.location_scr_paused = 0;
 			break;
 
-			case 2 :
+			case PAUSE_APP:
 
 				Vector vector = null;
 
@@ -184,7 +184,7 @@ public class AccuController extends GenericController {
 				DataUtility.location_scr_paused = 1;
 			break;
 	
-			case 3:
+			case DESTROY_APP:
 				GenericWidgetForm.getInstance().removeTicker();
 				try {
 					AccuweatherMain.instance.destroyApp(true);
@@ -424,7 +424,7 @@ public class AccuController extends GenericController {
 			// This runs after the command handler and overrides any value set there. Set-default
 			// uses 3 only during its own back navigation. 1 makes back from the location list
 			// return to 1009, and 2 makes it return to home.
-			if(cmd==23 || cmd==25){
+			if(cmd==DataUtility.SET_AS_DEFAULT || cmd==DataUtility.DELETE){
 				if (locFlg) {
 					DataUtility.location_scr_value = 1;
 				} else {
@@ -436,51 +436,51 @@ public class AccuController extends GenericController {
 
 	/**
 	 * Maps localized labels to fixed command ids. The first matching branch wins, and 0 means no
-	 * match. The set-location labels give 23 only on screen 1013.
+	 * match. The set-location labels give SET_AS_DEFAULT only on screen 1013.
 	 */
 	public int getCommandId(String cmd) {
 		int cmdFlag = 0;
 
 		if (cmd.equals("accept") || cmd.equals("aceptar") || cmd.equals("accepter") || cmd.equals("annehmen") || cmd.equals("accetta")){
-			cmdFlag = 17;
+			cmdFlag = DataUtility.ACCEPT;
 		}else if (cmd.equals("decline") || cmd.equals("rehusar") || cmd.equals("ablehnen") || cmd.equals("refuser") || cmd.equals("declina")){
-			cmdFlag = 18;
+			cmdFlag = DataUtility.DECLINE;
 		}else if (cmd.equals("ok") || cmd.equals("ok") || cmd.equals("ok") || cmd.equals("o.k.") || cmd.equals("ok")){
-			cmdFlag = 12;
+			cmdFlag = DataUtility.OK;
 		}else if (cmd.equals("select") || cmd.equals("elegir") || cmd.equals("choisir") || cmd.equals("ausw\u00e4hlen") || cmd.equals("scegli")){
-			cmdFlag = 10;
+			cmdFlag = DataUtility.SELECT;
 		}else if (cmd.equals("save") || cmd.equals("guardar") || cmd.equals("garder") || cmd.equals("speichern") || cmd.equals("salva")
 			 ||	cmd.equals("enregistrer")){
-			cmdFlag = 19;
+			cmdFlag = DataUtility.SAVE;
 		}else if (cmd.equals("cancel") || cmd.equals("cancelar") || cmd.equals("annuler") || cmd.equals("abbrechen") || cmd.equals("annulla")){
-			cmdFlag = 13;
+			cmdFlag = DataUtility.CANCEL;
 		}else if (cmd.equals("yes") || cmd.equals("s\u00ed") || cmd.equals("ja") || cmd.equals("oui") || cmd.equals("s\u00ec")){
-			cmdFlag = 20;
+			cmdFlag = DataUtility.YES;
 		}else if (cmd.equals("home") || cmd.equals("inicio") || cmd.equals("menu principal") || cmd.equals("startseite") || cmd.equals("inizio")
 			|| cmd.equals("origine")){
-			cmdFlag = 15;
+			cmdFlag = DataUtility.HOME;
 		}else if (cmd.equals("exit") || cmd.equals("salir") || cmd.equals("sortir") || cmd.equals("beenden") || cmd.equals("esci") 
 			|| cmd.equals("quitter")){
-			cmdFlag = 22;
+			cmdFlag = DataUtility.EXIT;
 		}else if ((cmd.equals("set location") || cmd.equals("estab. ciudad") || cmd.equals("ort festlegen") || cmd.equals("choix emplac") 
 			|| cmd.equals("imp. luogo")) && CUR_SCREEN_ID==1013){
-			cmdFlag = 23;
+			cmdFlag = DataUtility.SET_AS_DEFAULT;
 		}else if (cmd.equals("add")|| cmd.equals("agr localidad") || cmd.equals("hinzuf\u00fcgen")|| cmd.equals("ajter emplac.")|| cmd.equals("agg. luogo")){
-			cmdFlag = 24;			
+			cmdFlag = DataUtility.ADD_LOCATION;			
 		}else if (cmd.equals("edit")|| cmd.equals("editar")|| cmd.equals("editer")|| cmd.equals("bearbeiten")|| cmd.equals("edita")){
-			cmdFlag = 26;
+			cmdFlag = DataUtility.EDIT;
 		}else if (cmd.equals("delete") || cmd.equals("borrar")|| cmd.equals("supprimer")|| cmd.equals("l\u00f6schen")|| cmd.equals("cancella")){
-			cmdFlag = 25;
+			cmdFlag = DataUtility.DELETE;
 		}else if (cmd.equals("back") || cmd.equals("volver")|| cmd.equals("pr\u00e9c\u00e9dent")|| cmd.equals("zur\u00fcck")|| cmd.equals("torna")){
-			cmdFlag = 11;
+			cmdFlag = DataUtility.BACK;
 		}else if (cmd.equals("help") || cmd.equals("inicio de ayuda")){
 			cmdFlag = 1055;
 		}else if (cmd.equals("skip") || cmd.equals("skip")|| cmd.equals("skip")|| cmd.equals("skip")|| cmd.equals("skip")){
-			cmdFlag = 61;
+			cmdFlag = DataUtility.SKIP;
 		}else if (cmd.equals("no") || cmd.equals("no")|| cmd.equals("nein")|| cmd.equals("non")){
-			cmdFlag = 21;
+			cmdFlag = DataUtility.NO;
 		}else if (cmd.equals("purchase") || cmd.equals("comprar")|| cmd.equals("acheter")|| cmd.equals("erwerb")|| cmd.equals("comprare")){
-			cmdFlag = 62;
+			cmdFlag = DataUtility.PURCHASE;
 		}
 
 		return cmdFlag;
@@ -528,7 +528,7 @@ public class AccuController extends GenericController {
 			if (data != null) {
 				try {
 					AccuweatherMain.instance.platformRequest(data);
-					handleAppCycleEvent(3);
+					handleAppCycleEvent(DESTROY_APP);
 				} catch (Exception e) {}
 			}
 			
@@ -546,7 +546,7 @@ public class AccuController extends GenericController {
 
 		// Back, cancel and any command on popup screen 1003 do not push the current screen. This
 		// way returning never lands on the screen just left or on the popup.
-		if (cmdId != 11 && cmdId != 13 && CUR_SCREEN_ID != 1003){			
+		if (cmdId != DataUtility.BACK && cmdId != DataUtility.CANCEL && CUR_SCREEN_ID != 1003){			
 				BackNavMgr.getInstance().pushScreen(CUR_SCREEN_ID, vector);
 				vector = null;
 		}
@@ -554,7 +554,7 @@ public class AccuController extends GenericController {
 		int type = CUR_SCREEN_ID;
 		
 	switch (cmdId) {
-			case 11:
+			case DataUtility.BACK:
 				if (CUR_SCREEN_ID == 3021) {
 					handleStopEvt();
 				} else {
@@ -562,70 +562,70 @@ public class AccuController extends GenericController {
 				}
 			break;
 
-			case 13:
+			case DataUtility.CANCEL:
 				handleCancelEvt(type);
 			break;
 
-			case 12:
-			case 28:
-			case 58:
+			case DataUtility.OK:
+			case DataUtility.SET_AS_STARTUP:
+			case DataUtility.CONTINUE:
 				handleOkEvt(type);
 			break;
 
-			case 19:
+			case DataUtility.SAVE:
 				handleSaveEvt(type);
 			break;
 
-			case 10:
+			case DataUtility.SELECT:
 				handleSelectEvt(type);
 			break;
 
-			case 18:
+			case DataUtility.DECLINE:
 				handleDeclineEvt(type);
 			break;
 
-			case 17:
+			case DataUtility.ACCEPT:
 				handleAcceptEvt(type);
 			break;
 
-			case 22:
+			case DataUtility.EXIT:
 				AccuweatherMain.quitApp();
 			break;
 
-			case 15:
+			case DataUtility.HOME:
 				handleEvents(1000);
 			break;
 
-			case 20:
+			case DataUtility.YES:
 				handleYesEvt(type);
 			break;
 
-			case 21:
+			case DataUtility.NO:
 				handleNoEvt(type);
 			break;
 
-			case 25:
+			case DataUtility.DELETE:
 				handleDeleteEvt(type);
 			break;
 
-			case 24:
+			case DataUtility.ADD_LOCATION:
 				handleAddLocationEvt(type);
 			break;
 
-			case 26:
+			case DataUtility.EDIT:
 				handleEditEvt(type);
 			break;
 			
 
-			case 23:
+			case DataUtility.SET_AS_DEFAULT:
 				handleSetDefaultEvt(type);
 			break;
 			
-			case 61:
+			case DataUtility.SKIP:
 				handleSkip(type);
 			break;
 			
-			case 62:
+			case DataUtility.PURCHASE:
 				handlePurchaseEvt(type);
 			break;
 
@@ -854,7 +854,7 @@ public class AccuController extends GenericController {
 		BackNavMgr.getInstance().showStack();
 		int CUR_SW_SCR_ID = BackNavMgr.getInstance().getCurrentScreenID();
 		if (CUR_SW_SCR_ID == 0) {
-			handleAppCycleEvent(3);
+			handleAppCycleEvent(DESTROY_APP);
 			return;
 		}
 
@@ -1024,7 +1024,7 @@ public class AccuController extends GenericController {
 	public void handleDeclineEvt(int curScreenId) {
 		switch (curScreenId) {
 		case 1001:
-			handleAppCycleEvent(3);
+			handleAppCycleEvent(DESTROY_APP);
 		}
 	}
 
@@ -1097,7 +1097,7 @@ public class AccuController extends GenericController {
 		
 		// Cancel on 1002 destroys the app; everywhere else it goes back.
 		case 1002:
-			handleAppCycleEvent(3);
+			handleAppCycleEvent(DESTROY_APP);
 		break;
 		
 		case 3001:
@@ -1140,13 +1140,13 @@ public class AccuController extends GenericController {
 			case 1006:
 				new PreferencesManager();
 				 PreferencesManager.loadPreferences();
-				// DataUtility.newLocation holds the 11 '|' fields staged by action 6. Result 2
-				// goes home when at most one location is stored, or to the list otherwise. Results
-				// 0, 1 and 3 show 1007, 1052 and 1053.
+				// DataUtility.newLocation holds the 11 '|' fields staged by action 6. A success
+				// goes home when at most one location is stored, or to the list otherwise. A
+				// duplicate, a full store and an error show 1007, 1052 and 1053.
 				String tempLocations[] = DataParser.tokenizer(DataUtility.newLocation, "|");
 				id = AccuRMS.addLocation(tempLocations[0], tempLocations[1], tempLocations[2], tempLocations[3], tempLocations[4], tempLocations[5], tempLocations[6], tempLocations[7], tempLocations[8],
 				tempLocations[9], tempLocations[10]);
-                if (id == 2) {	                    	
+                if (id == AccuRMS.SUCCESS_MESSAGE) {	                    	
 
                      if (LocationManager.getNoOfLocation() <= 1) {
 
@@ -1156,7 +1156,7 @@ public class AccuController extends GenericController {
                          handleEvents(1013);
                      }
                 }
-                else if(id ==0) {
+                else if(id == AccuRMS.DUPLICATE_MESSAGE) {
                     // dupLocData joins fields 2n+2 and 2n+1 for langPref n, so langPref 1 gives
                     // "field4, field3". Any other langPref leaves it unchanged.
                     StringBuffer sb = new StringBuffer();
@@ -1195,7 +1195,7 @@ public class AccuController extends GenericController {
 
                     handleEvents(1007);
                 }				
-				else if (id == 1) {
+				else if (id == AccuRMS.MEMORY_MESSAGE) {
 					StringBuffer sb = new StringBuffer();
 					if(preferences.langPref == 0){
 						sb.append(tempLocations[2]);
@@ -1230,7 +1230,7 @@ public class AccuController extends GenericController {
 					}
 
 					handleEvents(1052);
-				} else if (id == 3) { 					
+				} else if (id == AccuRMS.UNKNOWN_MESSAGE) { 					
 					StringBuffer sb = new StringBuffer();
 					 if(preferences.langPref == 0){
          					sb.append(tempLocations[2]);
@@ -1372,7 +1372,7 @@ public class AccuController extends GenericController {
 				tempLocations=null;
 			 	
 		} else if(action == 10){
-				handleAppCycleEvent(3);
+				handleAppCycleEvent(DESTROY_APP);
 		}
 	}	
 	
@@ -1402,7 +1402,7 @@ public class AccuController extends GenericController {
 	}
 	
 	public void handleHttpResponse(Vector vobj) {
-		int time = 0;
+		int viewAcid = 0;
 		int i =0;
 		// Every holder is reset first, so anything missing from this response reads as null below.
 		holder = null;
@@ -1419,35 +1419,35 @@ public class AccuController extends GenericController {
 				holder = (BaseHolder) vobj.elementAt(i);
 				if (holder instanceof TextHolder) {
 					textHolder = (TextHolder) holder;
-					time = holder.curr_acid;
+					viewAcid = holder.curr_acid;
 				} else if (holder instanceof ImageHolder) {
 					imageHolder = (ImageHolder) holder;
-					time = holder.curr_acid;
+					viewAcid = holder.curr_acid;
 					
 				} else if (holder instanceof MenuHolder) {
 					// A menu tagged 4 becomes the popup command set. A menu tagged 12 is followed
 					// by a string that the loop skips by advancing i. That string is read from
 					// index 1, so the tag-12 menu is expected first in the vector.
-					if ( holder.curr_acid == 4) {
+					if ( holder.curr_acid == DataParser.POPUP) {
 						popupHolder = (MenuHolder) holder;						
-						} else if(holder.curr_acid ==12){
+						} else if(holder.curr_acid == AccuParser.HURRICANE_LIST){
 						menuHolder=(MenuHolder) holder;
-						time = holder.curr_acid;
+						viewAcid = holder.curr_acid;
 						// the element after this menu is a string, not a holder
 						dynHcText = (String) vobj.elementAt(1);
 						i++;
 						
 					} else {
 						menuHolder = (MenuHolder) holder;
-						time = holder.curr_acid;
+						viewAcid = holder.curr_acid;
 					}
 				}
 				else if (holder instanceof BinaryHolder) {
 					binHolder = (BinaryHolder) holder;
-					time = holder.curr_acid;
+					viewAcid = holder.curr_acid;
 				} else if (holder instanceof FCastDataHolder) {
 					fcHolder =(FCastDataHolder) holder;
-					time = holder.curr_acid;
+					viewAcid = holder.curr_acid;
 				}
 			}
 			// A response that carries only a popup menu uses it as the main menu, so the screen
@@ -1469,15 +1469,15 @@ public class AccuController extends GenericController {
 				// The view is chosen by curr_acid of the last non-popup holder in the loop. The
 				// target screen and data type come from the last holder processed, so the order of
 				// elements in a response matters.
-				switch (time) {
-					case 1:
+				switch (viewAcid) {
+					case DataParser.MENU:
 						if (menuHolder != null) {
 							handleDisplayMenu(menuHolder, curScrId, popupHolder);
 							popSwitchScr();
 						}
 					break;
 
-					case 2:
+					case DataParser.TEXT_WIN:
 						if (textHolder != null) {
 							// With deleteFlag set, a text response removes the stored location in
 							// DataUtility.RMSlocation and goes back instead of showing the text.
@@ -1490,7 +1490,7 @@ public class AccuController extends GenericController {
 						}
 					break;
 
-					case 3:
+					case DataParser.IMAGE:
 						if (imageHolder != null) {
 							Image[] tempimg = null;
 							// When key_src is 0, img[0] is replaced by a bundled key image. The
@@ -1583,7 +1583,7 @@ public class AccuController extends GenericController {
 						}
 					break;
 
-					case 10:
+					case AccuParser.FCAST:
 						if (fcHolder != null) {
 							intLoc = DataUtility.location;
 							handleDisplayForecast(curScrId, fcHolder.icon, fcHolder.header1, fcHolder.header2, fcHolder.bdyText, menuHolder);
@@ -1591,13 +1591,13 @@ public class AccuController extends GenericController {
 						}
 					break;
 
-					case 12:
+					case AccuParser.HURRICANE_LIST:
 						if (menuHolder != null) {
 							handleDisplayMenu(menuHolder, curScrId, popupHolder);
 						}
 					break;
 
-					case 13:
+					case AccuParser.THREEDAYFCAST:
 						if (fcHolder != null) {
 							intLoc = DataUtility.location;
 							handleDisplayForecast(curScrId, fcHolder.icon, fcHolder.header1, fcHolder.header2, fcHolder.bdyText, menuHolder);

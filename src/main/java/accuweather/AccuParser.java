@@ -114,8 +114,8 @@ public class AccuParser extends DataParser
 			// Build the holder for the record type
 			switch( iCurrAcID )
 			{
-				case 1:
-				case 4:
+				case MENU:
+				case POPUP:
 					if(newpopup){
 						menuHolder = new MenuHolder(parseMenuData( dis, iDataLength, strMenuKey, iCurrAcID ));
 						newpopup = false;
@@ -129,21 +129,21 @@ public class AccuParser extends DataParser
 					dataHolderVector.addElement( menuHolder );
 					menuHolder = null;
 					break;
-				case 2:
+				case TEXT_WIN:
 
 					thTemp = parseTextData( dis, iDataLength, strMenuKey);
-					thTemp.setCurrAcid(2);
+					thTemp.setCurrAcid(TEXT_WIN);
 					thTemp.setDataType(iMsgSrc);
 					thTemp.setScreenId(iScreenId);
 					dataHolderVector.addElement( thTemp );
 					thTemp = null;
 					break;
-				case 3:
+				case IMAGE:
 					// The image record carries an extra UTF string before its data. Its first '#'
 					// token becomes key_src.
 					String tid = dis.readUTF();
 					imgHolder = parseImageData( dis, iDataLength, strMenuKey);
-					imgHolder.setCurrAcid(3);
+					imgHolder.setCurrAcid(IMAGE);
 					imgHolder.setDataType(iMsgSrc);
 					imgHolder.setScreenId(iScreenId);
 					imgHolder.key_src = Integer.parseInt(tokenizer(tid,"#")[0]);
@@ -195,7 +195,7 @@ public class AccuParser extends DataParser
 					break;
 					
 				case  HURRICANE_LIST:
-				  menuHolder = parseMenuData( dis, iDataLength, strMenuKey,1 );
+				  menuHolder = parseMenuData( dis, iDataLength, strMenuKey, MENU );
 				  menuHolder.setCurrAcid(iCurrAcID);
 				  menuHolder.setDataType(iMsgSrc);
 				  menuHolder.setScreenId(iScreenId);

@@ -214,7 +214,7 @@ public class AccuRMS
 				CityNameFr,
 				CountryNameIt,
 				CityNameIt))
-			iRetVal = 0;
+			iRetVal = DUPLICATE_MESSAGE;
 		else
 		{
 			iRetVal =   addLocation(PostalPlus + "|" + CountryName + "|" +
@@ -226,7 +226,7 @@ public class AccuRMS
 			// Inner codes are remapped: 0 becomes 2 (success), 1 stays 1 (store full), anything
 			// else becomes 3 (error). Only on success is the current location in AccuController
 			// replaced.
-			if(iRetVal == 0){
+			if(iRetVal == ADD_OK){
 				//set the location details
 				AccuController.locations.region_code = PostalPlus;
 				AccuController.locations.city = CityName;
@@ -239,13 +239,13 @@ public class AccuRMS
 				AccuController.locations.country_fr = CountryNameFr;
 				AccuController.locations.city_it = CityNameIt;
 				AccuController.locations.country_it = CountryNameIt;
-				iRetVal = 2;
+				iRetVal = SUCCESS_MESSAGE;
 			}
 			else{
-				if(iRetVal == 1)
-					iRetVal = 1;
+				if(iRetVal == ADD_MAX_NO)
+					iRetVal = MEMORY_MESSAGE;
 				else
-					iRetVal = 3;
+					iRetVal = UNKNOWN_MESSAGE;
 			}
 
 		}// else
@@ -263,7 +263,7 @@ public class AccuRMS
 	public static int addLocation(String strVal)
 	{
 
-		int iRetVal = 0;
+		int iRetVal = ADD_OK;
 
 		try
 		{
@@ -281,7 +281,7 @@ public class AccuRMS
 		}
 		catch(RecordStoreFullException e)
 		{
-			iRetVal = 1;
+			iRetVal = ADD_MAX_NO;
 
 		}
 		catch(Exception e)

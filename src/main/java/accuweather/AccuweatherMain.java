@@ -1,5 +1,6 @@
 package accuweather;
 
+import com.pelderen.controller.GenericController;
 import com.pelderen.form.GenericWidgetForm;
 import com.pelderen.form.StatusWidgetForm;
 import com.pelderen.handler.HttpHandler;
@@ -50,7 +51,7 @@ public class AccuweatherMain extends MIDlet
 		else
 			reverse = false;
 		// app started
-		controller.handleAppCycleEvent(1);
+		controller.handleAppCycleEvent(GenericController.START_APP);
 	}
 
 
@@ -81,7 +82,7 @@ public class AccuweatherMain extends MIDlet
 		ImageWidgetForm.stopImageAnimation();
 		GenericWidgetForm.getInstance().removeTicker();
 		// app paused
-		controller.handleAppCycleEvent(2);
+		controller.handleAppCycleEvent(GenericController.PAUSE_APP);
 		if(Menu.instance != null)
 			Menu.instance.stopTicker();
 		notifyPaused();
@@ -108,7 +109,7 @@ public class AccuweatherMain extends MIDlet
 	 */
 	public static void quitApp()
 	{
-		controller.handleAppCycleEvent(3);
+		controller.handleAppCycleEvent(GenericController.DESTROY_APP);
 	}
 
 }

@@ -647,7 +647,7 @@ public class DataUtility {
 			if(dataType!=-1){
 				// One slot fewer, since the first entry is the title.
 				holder.setSize(menuItem1.size()-1);
-				holder.curr_acid=1;
+				holder.curr_acid=DataParser.MENU;
 				holder.dataType = dataType;
 			}else{
 				holder.setSize(menuItem1.size());

@@ -45,7 +45,7 @@ public class ImageWidgetForm extends WidgetForm {
 	}
 	public static void toggleKeyImg(){
 		if(instance!=null){
-			instance.keyReleased(42); // '*' key toggles the key image
+			instance.keyReleased(KEY_STAR); // '*' key toggles the key image
 			}
 		}
 
@@ -127,7 +127,7 @@ public class ImageWidgetForm extends WidgetForm {
 
 	/**
 	 * On screen 1004, key -11 goes to back handling and any other key pressed on the splash to
-	 * command 61, and the widget still receives the key afterwards.
+	 * the skip command, and the widget still receives the key afterwards.
 	 */
 	public void keyReleased( int keyCode ) {
 		if(AccuController.CUR_SCREEN_ID == 1004 && keyCode == pressedKey)
@@ -140,7 +140,7 @@ public class ImageWidgetForm extends WidgetForm {
 
 			else
 			{
-				AccuController.controller.handleCommandEvents(61);
+				AccuController.controller.handleCommandEvents(DataUtility.SKIP);
 			}
 
 		}

@@ -451,7 +451,7 @@ public class WeatherForecastForm extends WidgetForm {
             case -13:
             case -11:
             case -8:
-            case 53:
+            case KEY_NUM5:
                 return true;
             default:
                 return false;

@@ -191,8 +191,8 @@ public class RadioWidget extends Widget {
 				selIndex = focusIndex;
 				break;
 			case Canvas.FIRE:
-				// FIRE is handed to the controller as command 19.
-				AccuController.controller.handleCommandEvents(19);
+				// FIRE is handed to the controller as the save command.
+				AccuController.controller.handleCommandEvents(DataUtility.SAVE);
 				break;
 
 			}
