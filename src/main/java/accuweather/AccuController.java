@@ -809,11 +809,10 @@ public class AccuController extends GenericController {
 	}
 
 	public void handleNoEvt(int curScreenId) {
-		int screenID = 0;
 		switch (curScreenId) {
 		case 1062:
 			BackNavMgr.getInstance().popScreen();
-			screenID = BackNavMgr.getInstance().getCurrentScreenID();
+			BackNavMgr.getInstance().getCurrentScreenID();
 			handleEvents(1013);
 		} 
 		
@@ -835,7 +834,7 @@ public class AccuController extends GenericController {
 			case 1074:
 				if(AccuweatherMain.purchase_url!=null){
 					try{
-						AccuweatherMain.instance.platformRequest((AccuweatherMain.purchase_url));
+						AccuweatherMain.instance.platformRequest(AccuweatherMain.purchase_url);
 					}catch(Exception e){}
 				}
 			break;			
@@ -1138,8 +1137,7 @@ public class AccuController extends GenericController {
 				handleBackEvt();
 			break;
 			case 1006:
-				new PreferencesManager();
-				 PreferencesManager.loadPreferences();
+				PreferencesManager.loadPreferences();
 				// DataUtility.newLocation holds the 11 '|' fields staged by action 6. A success
 				// goes home when at most one location is stored, or to the list otherwise. A
 				// duplicate, a full store and an error show 1007, 1052 and 1053.
@@ -1347,8 +1345,7 @@ public class AccuController extends GenericController {
 
 			handleEvents(curScreenId);
 		} else if (action == 6) {
-				new PreferencesManager();
-				 PreferencesManager.loadPreferences();
+				PreferencesManager.loadPreferences();
 	           String tempLocations[] = DataParser.tokenizer(data, "|");
 			   DataUtility.newLocation =data;
 				

@@ -201,8 +201,6 @@ public class AccuRMS
 
 		int iRetVal = 0;
 
-		iRetVal = 0;
-
 		if(checkDuplicateLocation(PostalPlus,
 				CountryName,
 				CityName,

@@ -3,7 +3,6 @@ package accuweather;
 import com.pelderen.form.GenericWidgetForm;
 import com.pelderen.handler.StoreManager;
 
-import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -31,21 +30,9 @@ public class AppStartManager {
 	// The disclaimer is shown only when no preferences store exists yet
 	public boolean isShowDisclimer(){
 
-		Calendar calender = null;
-
-		calender = Calendar.getInstance();
-
-		int count = 0;
-
-		boolean isdisclmr;
-
 		if (!StoreManager.isRSExists("preferences")){return true;}
 
-		isdisclmr = false;
-
-		calender = null;
-
-		return isdisclmr;
+		return false;
 
 	}
 
@@ -61,9 +48,7 @@ public class AppStartManager {
 
 			task = new Task(this);
 
-			Object mixd = null;
-
-			Image[] seasonalImgArray = null;
+			Image[] seasonalImgArray = new Image[3];
 
 			// This is set before scheduling, since Task compares against 1004 when the timer
 			// fires.
@@ -75,12 +60,6 @@ public class AppStartManager {
 
 			imgbsdwnd.setTitle(null);
 
-			if(mixd == null){
-
-				seasonalImgArray=new Image[3];
-
-			}
-
 			seasonalImgArray[0]=null;
 
 			seasonalImgArray[1]=null;
@@ -89,15 +68,7 @@ public class AppStartManager {
 
 			controller.handleDisplayImage(AccuController.CUR_SCREEN_ID, seasonalImgArray, null, -1, null, null, DataUtility.getPopupCommand(1004));
 
-			if(seasonalImgArray == null || seasonalImgArray.length != 3){
-
-				timer.schedule(task,2*1000);
-
-			}else{
-
-				timer.schedule(task,2*1000);
-
-			}		
+			timer.schedule(task,2*1000);
 
 		}catch(Exception e){
 

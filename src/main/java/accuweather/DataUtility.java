@@ -19,8 +19,8 @@ import javax.microedition.lcdui.Image;
 
 public class DataUtility {
 
-	public static Font FONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);;
-	public static Font TFONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);;
+	public static Font FONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+	public static Font TFONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 	private static MenuHolder holder = null;
 	public static Command screenCmd[] = null;
 	public static String mainMenu=null;
@@ -369,19 +369,17 @@ public class DataUtility {
 	 * Replaces screenCmd with one command per menu item, turns null labels into empty text, and
 	 * adds the commands to the form.
 	 */
-	public static void addCommands(Displayable glForm, int redirectTo, MenuHolder menuHolder1){
+	public static void addCommands(Displayable glForm, int redirectTo, MenuHolder menuHolder){
 		try{	
-			MenuHolder menuHolder = null;
-			if(menuHolder1 != null){
-				 screenCmd = new Command[menuHolder1.name.length];
-				 menuHolder = null;
+			if(menuHolder != null){
+				 screenCmd = new Command[menuHolder.name.length];
 				String tName ="";
 				int cType = 2;
 				for(int i = 0;i<screenCmd.length;i++){
-					tName = menuHolder1.name[i];
+					tName = menuHolder.name[i];
 					if(tName == null)
 						tName = "";					
-					int itemId = menuHolder1.itemId[i];
+					int itemId = menuHolder.itemId[i];
 					cType = 2;
 					// item ids of 900 and above are shown as back commands
 					if(itemId >= 900)
@@ -392,11 +390,9 @@ public class DataUtility {
 						// valid command type throws, and the catch below then adds none of the
 						// commands.
 						screenCmd[i] = new Command(tName,itemId,cType);
-						menuHolder = null;
 					}
 				addToScreen(glForm, screenCmd);
 			}
-			menuHolder = null;
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -588,16 +584,6 @@ public class DataUtility {
 	 * Parses the screen's Menu entry into the shared menu holder.
 	 */
 	public static MenuHolder getMenu(int redirectTo){
-		String menuData = "";
-		Object []ar  =null;
-		if(redirectTo == HOME_SCR){
-			String data = null;
-			if(ar!=null && ar[1] != null){
-				data = (String)ar[1];
-			}
-			if(data != null && data.length()>0)
-				return parseMenuData(data,redirectTo);
-		}		
 		return parseMenuData(readMenuFile(redirectTo),redirectTo);
 	}
 	
@@ -721,8 +707,7 @@ public class DataUtility {
 	 */
 	public static String replaceBuf(String menuScr,String prevHdr,
 			String currHdr) {
-		int s =0,e=0,fs=0,fe=0;
-		String temp1 = "",temp2="",temp3="";
+		int fs=0,fe=0;
 		if(menuScr == null || menuScr.length() < 1)
 			return "";
 		if(prevHdr == null || prevHdr.length() < 1)
@@ -737,7 +722,6 @@ public class DataUtility {
 			menuScr = new StringBuffer().append(menuScr.substring(0,fs)).append(prevHdr).append("=").append(currHdr).append("&").append(menuScr.substring(fe+1)).toString();
 		else
 			menuScr = new StringBuffer().append(menuScr.substring(0,fs)).append(prevHdr).append("=").append(currHdr).toString();
-		temp1 = null;temp2 = null;temp3 = null;
 		return menuScr;
 	}
 	

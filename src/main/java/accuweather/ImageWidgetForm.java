@@ -97,7 +97,7 @@ public class ImageWidgetForm extends WidgetForm {
 		imaWdg.setHeight(getHeight() - tempY);
 		imaWdg.setXPosition(0);
 		imaWdg.setYPosition(tempY);
-		(( ImageWidget )imaWdg).can = this;
+		imaWdg.can = this;
 		imaWdg.show(g);
 	}
 
@@ -119,7 +119,7 @@ public class ImageWidgetForm extends WidgetForm {
 	}
 
 	public void setKeyImg(Image keyImg)	{
-		(( ImageWidget )imaWdg).can=this;
+		imaWdg.can=this;
 		imaWdg.setKeyImg( keyImg );
 		if(keyImg != null)
 			addCommand(ImageWidget.showKey);

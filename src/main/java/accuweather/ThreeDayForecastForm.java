@@ -485,8 +485,6 @@ private int splitWord(String str,int plotwidth) {
 	
       char[] CharArray   = new char[str.length()];
       
-      String[] toDraw = new String[str.length()];
-      
       String prevFragment  = "";
       
       int x  = -1;
@@ -494,9 +492,7 @@ private int splitWord(String str,int plotwidth) {
       str.getChars(0,str.length(),CharArray,0);
       
       for(int index=0; index<=CharArray.length; index++) {
-         toDraw[0] = prevFragment+CharArray[index];
-         
-         prevFragment = toDraw[0];
+         prevFragment = prevFragment+CharArray[index];
          
          if (titleFnt.stringWidth(prevFragment) >= plotwidth) {
             

@@ -14,18 +14,18 @@ import javax.microedition.lcdui.Image;
 public class WeatherForecastForm extends WidgetForm {
 
     public TextWindow tw = null;
-    private javax.microedition.lcdui.Image[] weaImgArr = null;
+    private Image[] weaImgArr = null;
     private String[] locationArr = null;
     private String[] dayDateArr = null;
     private String[] textArr = null;
-    private javax.microedition.lcdui.Image[] scrollImgArr = new javax.microedition.lcdui.Image[2];
+    private Image[] scrollImgArr = new Image[2];
 
-    private javax.microedition.lcdui.Image weaImg = null;
+    private Image weaImg = null;
     private String location = null;
     private String dayDate = null;
 
     private String text = null;
-    private javax.microedition.lcdui.Image scrollImg = null;
+    private Image scrollImg = null;
     private int scImgWid = 0;
 
     private int x_pos = -1;
@@ -420,14 +420,11 @@ public class WeatherForecastForm extends WidgetForm {
      */
     private int splitWord(String mainStr, int maxWid) {
         char[] wordArr = new char[mainStr.length()];
-        String[] subStr = new String[mainStr.length()];
-        String tmpStr = "";
         String tmpSplit = "";
 
         mainStr.getChars(0, mainStr.length(), wordArr, 0);
         for (int i = 0; i <= wordArr.length; i++) {
-            subStr[0] = tmpSplit + wordArr[i];
-            tmpSplit = subStr[0];
+            tmpSplit = tmpSplit + wordArr[i];
             if (titleFnt.stringWidth(tmpSplit) >= maxWid) {
                 return tmpSplit.length();
             }

@@ -75,7 +75,6 @@ public abstract class GenericController implements CommandListener {
         genWdgFrm.addWidget(textWindow);
         /**** add command ****/
         DataUtility.addCommands(genWdgFrm, screenID, mnuHolder);
-        Object obj = null;
         this.nextScreen(genWdgFrm, screenID);
 
     }
@@ -92,7 +91,7 @@ public abstract class GenericController implements CommandListener {
         imgWidgetFrm.setTitle(heading);
         int k = 0;
         for (int i = 2; i < imgArr.length; i++) {
-            imgs[k] = (Image) imgArr[i];
+            imgs[k] = imgArr[i];
             k++;
         }
         imgWidgetFrm.setEngineId(tileWidth);
@@ -102,7 +101,6 @@ public abstract class GenericController implements CommandListener {
         imgWidgetFrm.setOverLayImg(imgArr[1]);
 
         DataUtility.addCommands(imgWidgetFrm, screenID, mnuHolder);
-        Object obj = null;
         // The mode is set on every call so full-screen from screen 1004 does not carry over to
         // other screens.
         if(screenID == 1004){
@@ -129,7 +127,6 @@ public abstract class GenericController implements CommandListener {
          *------------------------------------*/
         DataUtility.addWidgets(genWdgFrm, screenID);
         DataUtility.addCommands(genWdgFrm, screenID, mnuHolder);
-        Object obj = null;
         this.nextScreen(genWdgFrm, screenID);
     }
 
@@ -171,8 +168,6 @@ public abstract class GenericController implements CommandListener {
          * Commands on this Screen
          *-----------------------*/
         DataUtility.addCommands(genWdgFrm, screenID, commandHolder);
-        Object obj = null;
-        Object obj1 = null;
         this.nextScreen(genWdgFrm, screenID);
     }
 

@@ -231,9 +231,6 @@ public abstract class WidgetForm extends Canvas {
             g.setColor(fgClr);
 
             g.drawString(newTitle, (getWidth() - titleFnt.stringWidth(newTitle)) /2, yPos, 0);
-
-
-            int lineHeight = titleFnt.getHeight() + 1;
         }
 
         for (int i = 0; i < widgetArray.size(); i++) {

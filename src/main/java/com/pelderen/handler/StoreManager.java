@@ -360,7 +360,6 @@ public class StoreManager
 	 */
 	public static Vector findRecords(final String strToFind, RecordStore store) throws Exception
 	{
-		int nId = -1;
 		final Vector vecTopFiveHosts = new Vector(5, 10);
 		try
 		{

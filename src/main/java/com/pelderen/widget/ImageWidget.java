@@ -295,8 +295,6 @@ public class ImageWidget extends Widget {
     // Direction codes are 0 right, 1 left, 2 up, 3 down. selPorXpos/selPorYpos change by one for
     // every move and every undo, so their net change counts the steps that were kept. Always
     // returns true.
-    int selPorXposTmp = 0;
-    int selPorYposTmp = 0;
     UpdateMove(direction, 1, 1);
     if(paint){
        // While painting, the cursor step is undone once selPorYpos reaches imgHeight or selPorXpos

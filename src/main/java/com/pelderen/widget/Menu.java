@@ -428,10 +428,10 @@ public class Menu extends Widget {
 			// The thumb gets an equal share of the track, and the remainder is added to its
 			// height. For example, 7 rows of 14 is 98; minus two 8-pixel arrows is 82; with 20
 			// items, div is 4, the remainder is 2 and the thumb is 10 pixels high.
-			int div = (int) (noItemDis * fh - iMsup.getHeight() - iMsdown
+			int div = (noItemDis * fh - iMsup.getHeight() - iMsdown
 					.getHeight())
 					/ itemName.size();
-			int reminder = (int) (noItemDis * fh - iMsup.getHeight() - iMsdown
+			int reminder = (noItemDis * fh - iMsup.getHeight() - iMsdown
 					.getHeight())
 					% itemName.size();
 			int scrollbarheight = div;

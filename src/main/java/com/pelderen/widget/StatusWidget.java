@@ -37,7 +37,7 @@ public class StatusWidget extends Widget {
 		if (instance == null) {
 			instance = new StatusWidget(can, height);
 		} else {
-			((StatusWidget) instance).can = can;
+			instance.can = can;
 			instance.height = height;
 			instance.calculateXYPos();
 			instance.curStatus = 0;

@@ -89,8 +89,7 @@ public class TextWindow extends Widget
 		headerTxt=txt;
 		if(fnt.stringWidth(headerTxt)>width)
 		{
-			Vector tempVec=new Vector();
-			tempVec=splitText(headerTxt,width);
+			Vector tempVec=splitText(headerTxt,width);
 			tempHead=(String)tempVec.elementAt(0);
 			// Takes the first wrapped line and swaps its last three characters for "...".
 			headerTxt=tempHead.substring(0,tempHead.length()-3);
@@ -113,8 +112,7 @@ public class TextWindow extends Widget
 		footerTxt=txt;
 		if(fnt.stringWidth(footerTxt)>width)
 		{
-			Vector tempVec=new Vector();
-			tempVec=splitText(footerTxt,width);
+			Vector tempVec=splitText(footerTxt,width);
 			tempFoot=(String)tempVec.elementAt(0);
 			footerTxt=tempFoot.substring(0,tempFoot.length()-3);
 			footerTxt=footerTxt+"...";
