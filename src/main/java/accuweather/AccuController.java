@@ -84,7 +84,7 @@ public class AccuController extends GenericController {
 
 	String intLoc = "";
 	
-	UpgradeForm sf;
+	UpgradeForm upgradeForm;
 	
 	public int prevScr_Id;
 	
@@ -218,8 +218,8 @@ public class AccuController extends GenericController {
 
 	public void handleEvents(int curScreenId) {
 		String[] headInfo = null;
-		if(sf != null){
-			DataUtility.removeCommands(sf);
+		if(upgradeForm != null){
+			DataUtility.removeCommands(upgradeForm);
 		}
 		
 		CUR_SCREEN_ID=curScreenId;
@@ -341,52 +341,52 @@ public class AccuController extends GenericController {
 		if (genWdgFrm != null) {
 			DataUtility.removeCommands(genWdgFrm);
 		}
-		sf = UpgradeForm.getInstance();
-		DataUtility.removeCommands(sf);
-		sf.setTitle(header);
-		sf.setHeaderImage(DataUtility.getAccuHeaderImage());
+		upgradeForm = UpgradeForm.getInstance();
+		DataUtility.removeCommands(upgradeForm);
+		upgradeForm.setTitle(header);
+		upgradeForm.setHeaderImage(DataUtility.getAccuHeaderImage());
 		try {
 	    if(curScreenId ==1071)
-		sf.setPageDetails(Image.createImage("/satellite.png"), msg);
+		upgradeForm.setPageDetails(Image.createImage("/satellite.png"), msg);
 		else if(curScreenId ==1010)
-		sf.setPageDetails(Image.createImage("/weather-map.png"), msg);
+		upgradeForm.setPageDetails(Image.createImage("/weather-map.png"), msg);
 		else if(curScreenId ==1073){
  		if(preferences.langPref ==0){
- 			sf.setPageDetails(Image.createImage("/10-day-en.png"), msg);
+ 			upgradeForm.setPageDetails(Image.createImage("/10-day-en.png"), msg);
  		} else if(preferences.langPref ==1){
- 			sf.setPageDetails(Image.createImage("/10-day-sp.png"), msg);
+ 			upgradeForm.setPageDetails(Image.createImage("/10-day-sp.png"), msg);
  		} else if(preferences.langPref ==3){
- 			sf.setPageDetails(Image.createImage("/10-day-fr.png"), msg);
+ 			upgradeForm.setPageDetails(Image.createImage("/10-day-fr.png"), msg);
  		} else if(preferences.langPref ==2){
- 			sf.setPageDetails(Image.createImage("/10-day-ge.png"), msg);
+ 			upgradeForm.setPageDetails(Image.createImage("/10-day-ge.png"), msg);
  		} else if(preferences.langPref ==4){
- 			sf.setPageDetails(Image.createImage("/10-day-italian.png"), msg);
+ 			upgradeForm.setPageDetails(Image.createImage("/10-day-italian.png"), msg);
  		} 			
 		}
 		else if(curScreenId ==1072){
 			 if(preferences.langPref ==0){
-				sf.setPageDetails(Image.createImage("/hourly-small.png"), msg);
+				upgradeForm.setPageDetails(Image.createImage("/hourly-small.png"), msg);
 			} else if(preferences.langPref ==1){
-				sf.setPageDetails(Image.createImage("/hourly-sp.png"), msg);
+				upgradeForm.setPageDetails(Image.createImage("/hourly-sp.png"), msg);
 			} else if(preferences.langPref ==3){
-				sf.setPageDetails(Image.createImage("/hourly-fr.png"), msg);
+				upgradeForm.setPageDetails(Image.createImage("/hourly-fr.png"), msg);
 			} else if(preferences.langPref ==2){
-				sf.setPageDetails(Image.createImage("/hourly-ge.png"), msg);
+				upgradeForm.setPageDetails(Image.createImage("/hourly-ge.png"), msg);
 			} else if(preferences.langPref ==4){
-				sf.setPageDetails(Image.createImage("/hourly-it.png"), msg);
+				upgradeForm.setPageDetails(Image.createImage("/hourly-it.png"), msg);
 			} 		
 
        	}
 	     } catch (Exception e) {
 		e.printStackTrace();
 	     }
-		     sf.repaint();
-		display.setCurrent(sf);		
+		     upgradeForm.repaint();
+		display.setCurrent(upgradeForm);		
 		// Commands are cleared again just before adding, so the form carries only this screen's
 		// set.
-		DataUtility.removeCommands(sf);
-		DataUtility.addCommands(sf, curScreenId, popup);	
-		nextScreen(sf, curScreenId);		
+		DataUtility.removeCommands(upgradeForm);
+		DataUtility.addCommands(upgradeForm, curScreenId, popup);	
+		nextScreen(upgradeForm, curScreenId);		
 		}
 	
 
@@ -1074,7 +1074,7 @@ public class AccuController extends GenericController {
 				if(selIndex >= 0)
 				{	
 						preferences_Manager = new PreferencesManager();
-						preferences_Manager.setPrefernces(prefType, selIndex);
+						preferences_Manager.setPreferences(prefType, selIndex);
 						preferences_Manager = null;					
 				
 				}
@@ -1374,7 +1374,7 @@ public class AccuController extends GenericController {
 	}	
 	
 	public void handleDisplayForecast(int curScreenId,Image[] icon, String[] header1, String[] header2, String[] bdyText,MenuHolder menu) {
-		WeatherForecastForm WeatherForecastForm1 = DataUtility.addFCastForm();
+		WeatherForecastForm forecastForm = DataUtility.addFCastForm();
 		GenericWidgetForm.getInstance().removeTicker();
 		if (imgWidgetFrm != null) {
 			DataUtility.removeCommands(imgWidgetFrm);
@@ -1383,19 +1383,19 @@ public class AccuController extends GenericController {
 		if (genWdgFrm != null) {
 			DataUtility.removeCommands(genWdgFrm);
 		}
-		WeatherForecastForm1.setFormData(icon, header1, header2, bdyText);
+		forecastForm.setFormData(icon, header1, header2, bdyText);
 		// Forecast screens 3010 and 3011 turn the color flag on, and every other screen turns it
 		// off.
-		if(WeatherForecastForm1!=null && (curScreenId==3011 || curScreenId==3010)) {
-			WeatherForecastForm1.tw.colorFlg=true;
+		if(forecastForm!=null && (curScreenId==3011 || curScreenId==3010)) {
+			forecastForm.tw.colorFlg=true;
 		}else {
-			WeatherForecastForm1.tw.colorFlg=false;
+			forecastForm.tw.colorFlg=false;
 		}
 		DataUtility.removeCommands(genWdgFrm);
-		WeatherForecastForm1.setHeaderImage(DataUtility.getAccuHeaderImage());
-		WeatherForecastForm1.setTitle(null);
-		DataUtility.addCommands(WeatherForecastForm1, curScreenId,menu);
-		nextScreen(WeatherForecastForm1, curScreenId);
+		forecastForm.setHeaderImage(DataUtility.getAccuHeaderImage());
+		forecastForm.setTitle(null);
+		DataUtility.addCommands(forecastForm, curScreenId,menu);
+		nextScreen(forecastForm, curScreenId);
 	}
 	
 	public void handleHttpResponse(Vector vobj) {

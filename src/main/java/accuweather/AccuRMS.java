@@ -495,21 +495,21 @@ public class AccuRMS
 	// TICKER 
 	public static String getTickerTxt()
 	{
-		String strXID = null;
+		String strTxt = null;
 
 		try
 		{
 			if(StoreManager.isRSExists("tickertxt"))
-				strXID = new String(StoreManager.getRecord(StoreManager.findRecordId(StoreManager.openStore("tickertxt"),1),
+				strTxt = new String(StoreManager.getRecord(StoreManager.findRecordId(StoreManager.openStore("tickertxt"),1),
 						"tickertxt"));
 
 		}
 		catch(Exception e)
 		{
-			strXID = "";
+			strTxt = "";
 		}
 
-		return strXID;
+		return strTxt;
 	}
 	
 	public static void expireTicker() {

@@ -28,7 +28,7 @@ public class AppStartManager {
 	}
 
 	// The disclaimer is shown only when no preferences store exists yet
-	public boolean isShowDisclimer(){
+	public boolean isShowDisclaimer(){
 
 		if (!StoreManager.isRSExists("preferences")){return true;}
 
@@ -54,11 +54,11 @@ public class AppStartManager {
 			// fires.
 			AccuController.CUR_SCREEN_ID = 1004;
 
-			GenericWidgetForm imgbsdwnd = GenericWidgetForm.getInstance();
+			GenericWidgetForm genWdgFrm = GenericWidgetForm.getInstance();
 
-			imgbsdwnd.removeAllWidgets();
+			genWdgFrm.removeAllWidgets();
 
-			imgbsdwnd.setTitle(null);
+			genWdgFrm.setTitle(null);
 
 			seasonalImgArray[0]=null;
 
@@ -154,7 +154,7 @@ public class AppStartManager {
 
 		if (StoreManager.isRSExists("preferences")) {
 
-			if (isShowDisclimer()) {
+			if (isShowDisclaimer()) {
 
 				String[] screenInfoText = DataUtility.getScreenInfoText(1001);
 

@@ -72,7 +72,7 @@ public class DataUtility {
 	public static final int SPANISH=1;
 	public static final int FRENCH=3;
 	public static final int GERMAN=2;
-	public static final int ITALIA = 4;
+	public static final int ITALIAN = 4;
 	
 	
 	/**
@@ -86,9 +86,9 @@ public class DataUtility {
 	public static final int NO_DATA=2099;
 	public static final int SPLASH_SCR=1004;
 	public static final int REGION_SCR=1005;
-	public static final int CONFORM_SCR=1006;
+	public static final int CONFIRM_SCR=1006;
 	public static final int DUPLICATE_LOC_SCR=1007;
-	public static final int PREFERANCES_SCR=1009;	
+	public static final int PREFERENCES_SCR=1009;	
 	public static final int VIEW_LOCATION_SCR=1013;
 	public static final int INT_LANGUAGE_SCR = 1016;
 	public static final int LANGUAGE_SCR = 1015;
@@ -115,7 +115,7 @@ public class DataUtility {
 	public static final int TENDAY_SCR=1073;
 	public static final int HOURBYHOUR_SCR = 1072;
 	public static final int PURCHASE_SCR=1074;
-	public static final int LOC_DEL_CONFORM_SCR=1062;
+	public static final int LOC_DEL_CONFIRM_SCR=1062;
 	
 	
 	public static final int REGION_LIST=3000;
@@ -159,7 +159,7 @@ public class DataUtility {
 		+" |Pour consulter les conditions générales, visitez www.forecast-info.example/global."
 		+" |Per vedere tutti i Termini e Condizioni, visita www.forecast-info.example/global. ";
 		
-	public static String disclimer_title = "Terms & Conditions"
+	public static String disclaimer_title = "Terms & Conditions"
 		+"|Términos y Condiciones"
 		+"|Allgemeine Geschäftsbedingungen"
 		+"|Conditions générales"
@@ -433,7 +433,7 @@ public class DataUtility {
 		String[] msg = getMessagesFromRes(redirectTo);		
 		switch (redirectTo) {
 		case DUPLICATE_LOC_SCR:
-		case CONFORM_SCR:				
+		case CONFIRM_SCR:				
 			msg[1] = new StringBuffer().append(dupLocData).append(msg[1]).toString();
 			break;			
 		default:
@@ -569,7 +569,7 @@ public class DataUtility {
 		case FRENCH:
 			fName = "/mainmenu_fr.res";
 			break;
-		case ITALIA:
+		case ITALIAN:
 			fName = "/mainmenu_it.res";
 			break;	
 		default:

@@ -17,10 +17,10 @@ public class FCastDataHolder extends BaseHolder{
 	 * The argument is an element count; all four arrays are reallocated empty, dropping earlier
 	 * contents.
 	 */
-	public void setSize(int screenId){
-		header1 = new String[screenId];
-		header2 = new String[screenId];
-		bdyText = new String[screenId];
-		icon = new Image[screenId];
+	public void setSize(int size){
+		header1 = new String[size];
+		header2 = new String[size];
+		bdyText = new String[size];
+		icon = new Image[size];
 	}
 }

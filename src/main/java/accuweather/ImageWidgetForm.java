@@ -14,7 +14,7 @@ public class ImageWidgetForm extends WidgetForm {
 	public static String panRoot = "";
 	ImageWidget imaWdg = null;
 	Image headerImg = null;
-	int engenId;
+	int engineId;
 	String panDir = "0000";
 	public static ImageWidgetForm instance = null;
 	
@@ -61,8 +61,8 @@ public class ImageWidgetForm extends WidgetForm {
 		this.panDir = "0000";
 		}
 	}
-	public void setEngineId(int engenId){
-		this.engenId = engenId;
+	public void setEngineId(int engineId){
+		this.engineId = engineId;
 	}
 
 	public void	prepareScreen(BaseHolder baseHolder) { }

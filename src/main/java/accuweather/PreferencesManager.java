@@ -65,7 +65,7 @@ public class PreferencesManager{
 	/*
 	 Sets the corresponding preference selected. It takes update one record at a time
 	 */
-		public void setPrefernces(int indexFrom, int value) {
+		public void setPreferences(int indexFrom, int value) {
 		// indexFrom runs from 1 (temp) to 6 (ticker), one above the array positions; the
 		// in-memory value of 1 to 5 changes only if the store update reports success.
 		if (AccuRMS.updatePreference(indexFrom,value)) {// if rms updated

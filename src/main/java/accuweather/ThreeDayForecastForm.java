@@ -263,7 +263,7 @@ private void drawTitle(Graphics g)
 		}
 		
 		// Places the scroll hint flush against the right edge.
-		int len111 = this.getWidth() - scImgWid, len1 = 1;
+		int x_scrollPos = this.getWidth() - scImgWid, x_Pos = 1;
 		// The title wraps at width - 30. With one line, location and date follow at +20 and +37;
 		// with two lines, each shifts down a row.
 		data = t + "\n";
@@ -292,13 +292,13 @@ private void drawTitle(Graphics g)
 			if(dayDateSplitSize==1)
 			{
 				g.drawString(t.trim(), 4, this.header.getHeight(), 0);
-		         g.drawString(location, len1, this.header.getHeight() + 20, 0);
+		         g.drawString(location, x_Pos, this.header.getHeight() + 20, 0);
 			}
 			else if(dayDateSplitSize==2)
 			{
 				g.drawString((String)cVecs.elementAt(0), 4, this.header.getHeight(), 0);
 				g.drawString((String)cVecs.elementAt(1), 4, this.header.getHeight()+29, 0);
-		        g.drawString(location, len1, this.header.getHeight() + height + 37, 0);
+		        g.drawString(location, x_Pos, this.header.getHeight() + height + 37, 0);
 			}	
 	        
 		} // end else if
@@ -307,20 +307,20 @@ private void drawTitle(Graphics g)
 			if(dayDateSplitSize==1)
 			{
 				g.drawString(t.trim(), 4, this.header.getHeight(), 0);
-				g.drawString(dayDate, len1, this.header.getHeight() + 20, 0);
+				g.drawString(dayDate, x_Pos, this.header.getHeight() + 20, 0);
 			}
 			else if(dayDateSplitSize==2)
 			{
 				g.drawString((String)cVecs.elementAt(0), 4, this.header.getHeight(), 0);
 		        g.drawString((String)cVecs.elementAt(1), 4, this.header.getHeight() + 20, 0);
-		        g.drawString(dayDate, len1, this.header.getHeight() + height + 37, 0);
+		        g.drawString(dayDate, x_Pos, this.header.getHeight() + height + 37, 0);
 			}		
 		} // end else if
 		if (this.weaImg != null)
     	g.drawImage (this.weaImg, this.getWidth()/3, this.header.getHeight() + 80, 
 		   			 Graphics.TOP | Graphics.LEFT);
 		if (AccuController.CUR_SCREEN_ID == 3011)
-			g.drawImage (this.scrollImg, len111, this.header.getHeight() + 8, Graphics.TOP | Graphics.LEFT);			
+			g.drawImage (this.scrollImg, x_scrollPos, this.header.getHeight() + 8, Graphics.TOP | Graphics.LEFT);			
 	}catch(Exception e){e.printStackTrace();}
 }
 

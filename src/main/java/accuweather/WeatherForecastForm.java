@@ -380,15 +380,15 @@ public class WeatherForecastForm extends WidgetForm {
                 if (splitTxt.length() == 0 && titleFnt.stringWidth(word) > maxWid) {
                     int posPoint = splitWord(word, maxWid);
                     if (posPoint != 0) {
-                        String txt11 = "";
+                        String piece = "";
                         do {
                             // splitWord's length already reaches maxWid, so the cut is two
                             // characters earlier to leave room for the hyphen. For example,
                             // posPoint 10 gives an 8-character piece plus '-'.
-                            txt11 = word.substring(0, posPoint - 2);
-                            txt11 = txt11 + '-';
+                            piece = word.substring(0, posPoint - 2);
+                            piece = piece + '-';
                             word = word.substring(posPoint - 2, word.length());
-                            txt_vec.addElement(txt11);
+                            txt_vec.addElement(piece);
                         } while (titleFnt.stringWidth(word) > maxWid);
                         // The leftover tail goes back to the front of the input and starts a fresh
                         // line.

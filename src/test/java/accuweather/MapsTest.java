@@ -53,9 +53,9 @@ public class MapsTest {
 	@Test
 	public void eachMapTakesTheKeyOfItsKindInTheUsersUnits() throws Exception {
 		PreferencesManager preferences = new PreferencesManager();
-		preferences.setPrefernces(1, 1);
-		preferences.setPrefernces(2, 2);
-		preferences.setPrefernces(3, 1);
+		preferences.setPreferences(1, 1);
+		preferences.setPreferences(2, 2);
+		preferences.setPreferences(3, 1);
 		String[][] maps = { { "Temperature map", "3025", "101" }, { "Precipitation map", "3027", "102" },
 				{ "Wind map", "3028", "106" }, { "UV map", "3029", "107" } };
 		for (String[] map : maps) {

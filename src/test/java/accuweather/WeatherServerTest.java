@@ -107,8 +107,8 @@ public class WeatherServerTest {
 	public void currentConditionsInTheChosenUnitsAndDateFormat() {
 		Phone.addLocation("Europe", "Italy", "Rome");
 		Phone.waitFor(1000);
-		new PreferencesManager().setPrefernces(1, 1);
-		new PreferencesManager().setPrefernces(4, 1);
+		new PreferencesManager().setPreferences(1, 1);
+		new PreferencesManager().setPreferences(4, 1);
 		Phone.choose("Current conditions");
 		Phone.press("Select");
 		Phone.waitFor(3010);
@@ -124,7 +124,7 @@ public class WeatherServerTest {
 	public void aLongPlaceWrapsOverThreeLinesAboveTheDate() throws Exception {
 		Phone.addLocation("Europe", "Germany", "Munich");
 		Phone.waitFor(1000);
-		new PreferencesManager().setPrefernces(5, 4);
+		new PreferencesManager().setPreferences(5, 4);
 		Phone.open("Current conditions", 3010);
 		assertEquals("Monaco di Baviera, Germania", AccuController.controller.fcHolder.header1[0]);
 		WeatherForecastForm form = (WeatherForecastForm) Phone.shown();

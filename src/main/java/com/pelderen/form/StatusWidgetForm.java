@@ -18,7 +18,7 @@ public class StatusWidgetForm extends WidgetForm {
 
     StatusWidget wid = null;
     public static final int ANIM_DELAY = 150;
-    public static boolean gloabanim = false;
+    public static boolean globalAnim = false;
     public static boolean isFirsttime = true;
     public static boolean isSecond = false;
     Image headerImg = null;
@@ -53,7 +53,7 @@ public class StatusWidgetForm extends WidgetForm {
         isSecond = true;
 
         headerImg = DataUtility.getAccuHeaderImage();
-        createResorces();
+        createResources();
         hh = headerImg.getHeight();
 
         wid = StatusWidget.getInstance(this, 15);
@@ -71,7 +71,7 @@ public class StatusWidgetForm extends WidgetForm {
                 int c = mCount + 1;
                 c = c % mMaximum;
                 mCount = c;
-                gloabanim = true;
+                globalAnim = true;
                 repaint();
             }
         };
@@ -84,7 +84,7 @@ public class StatusWidgetForm extends WidgetForm {
      * If a frame fails to load, this frame and later entries stay null and the error is only
      * printed. displayScr swallows the resulting draw failure.
      */
-    private void createResorces() {
+    private void createResources() {
 
         try {
 
@@ -144,7 +144,7 @@ public class StatusWidgetForm extends WidgetForm {
                     imgStart++;
                 }
                 g.drawImage(fullImg[imgStart], 0, -25, 0);
-                gloabanim = false;
+                globalAnim = false;
             } catch (Exception e) {
             }
         }

@@ -360,7 +360,7 @@ public class StoreManager
 	 */
 	public static Vector findRecords(final String strToFind, RecordStore store) throws Exception
 	{
-		final Vector vecTopFiveHosts = new Vector(5, 10);
+		final Vector vecMatches = new Vector(5, 10);
 		try
 		{
 			final RecordEnumeration enumeration =  store.enumerateRecords(null, null, true);
@@ -370,13 +370,13 @@ public class StoreManager
 				final String result = new String(data);
 				if(result.toUpperCase().startsWith(strToFind.toUpperCase()))
 				{
-					vecTopFiveHosts.addElement(result.trim());
+					vecMatches.addElement(result.trim());
 				}
 			}
 		 }
 		catch(final Exception exp)
 		{
-			return vecTopFiveHosts;
+			return vecMatches;
 		}
 		finally
 		{
@@ -384,7 +384,7 @@ public class StoreManager
 			store = null;
 			System.gc();
 		}
-		return vecTopFiveHosts;
+		return vecMatches;
 	}
 
 	/**

@@ -310,16 +310,16 @@ public class ImageWidget extends Widget {
       }
      }
     // True when the cursor would leave the frame or the area above the menu.
-    boolean ineligbleCheck =
+    boolean ineligibleCheck =
         ( ( (curXpos + curXmove - x_origin) > width) ||
          (curXpos < 0) ||
          ( (curYpos + curYmove - y_origin) > (height - okMenuHeight)) ||
          (curYpos < 0) || (curYpos <= y_origin) || (curXpos <= x_origin));
-    if (ineligbleCheck) {
+    if (ineligibleCheck) {
       int x_length = 0;
       int y_length = 0;
       boolean repaint_eligible;
-      if (ineligbleCheck) {
+      if (ineligibleCheck) {
         repaint_eligible = false;
       } else {
         repaint_eligible = true;
@@ -369,13 +369,13 @@ public class ImageWidget extends Widget {
    */
   private boolean UpdateMove(int eScrollDirection, int display,
                              int unitIncrement) {
-    int xpospos = 0;
+    int xposVal = 0;
     int yposVal = 0;
     if (display == 1) {
-      xpospos = curXpos;
+      xposVal = curXpos;
       yposVal = curYpos;
     } else {
-      xpospos = imgXpos;
+      xposVal = imgXpos;
       yposVal = imgYpos;
     }
     int xmoves = curXmove;
@@ -384,11 +384,11 @@ public class ImageWidget extends Widget {
       switch (eScrollDirection) {
         case 0:
           selPorXpos++;
-          xpospos += xmoves;
+          xposVal += xmoves;
           break;
         case 1:
           selPorXpos--;
-          xpospos -= xmoves;
+          xposVal -= xmoves;
           break;
         case 2:
           selPorYpos--;
@@ -405,11 +405,11 @@ public class ImageWidget extends Widget {
       switch (eScrollDirection) {
         case 0:
           selPorXpos--;
-          xpospos -= xmoves;
+          xposVal -= xmoves;
           break;
         case 1:
           selPorXpos++;
-          xpospos += xmoves;
+          xposVal += xmoves;
           break;
         case 2:
           selPorYpos++;
@@ -424,10 +424,10 @@ public class ImageWidget extends Widget {
       }
     }
     if (display == 1) {
-      curXpos = xpospos;
+      curXpos = xposVal;
       curYpos = yposVal;
     } else {
-      imgXpos = xpospos;
+      imgXpos = xposVal;
       imgYpos = yposVal;
     }
     return true;

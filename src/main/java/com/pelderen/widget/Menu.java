@@ -40,7 +40,7 @@ public class Menu extends Widget {
 	protected Vector actionId = new Vector(10, 5);
 	protected Vector data = new Vector(10, 5);
 
-	protected int selectedIdex = 0;
+	protected int selectedIndex = 0;
 	public Font fnt;
 
 	protected Font hFnt;
@@ -83,7 +83,7 @@ public class Menu extends Widget {
 			instance.setYPosition(yPos);
 			instance.setWidth(menuWidth-5);
 			instance.setHeight(menuHeight);
-			instance.selectedIdex = 0;
+			instance.selectedIndex = 0;
 		}
 		return instance;
 	}
@@ -99,7 +99,7 @@ public class Menu extends Widget {
 		this.setXPosition(xPos);
 		this.setYPosition(yPos);
 		this.can = can;
-		this.selectedIdex = 0;
+		this.selectedIndex = 0;
 		instance = this;
 
 	}
@@ -213,19 +213,19 @@ public class Menu extends Widget {
 	 * These getters throw ArrayIndexOutOfBoundsException when the menu has no items.
 	 */
 	public int getSelectedId() {
-		return ((Integer) itemId.elementAt(selectedIdex)).intValue();
+		return ((Integer) itemId.elementAt(selectedIndex)).intValue();
 	}
 
 	public String getSelectedName() {
-		return (String) itemName.elementAt(selectedIdex);
+		return (String) itemName.elementAt(selectedIndex);
 	}
 
 	public int getSelectedActionId() {
-		return ((Integer) actionId.elementAt(selectedIdex)).intValue();
+		return ((Integer) actionId.elementAt(selectedIndex)).intValue();
 	}
 
 	public String getSelectedData() {
-		return (String) data.elementAt(selectedIdex);
+		return (String) data.elementAt(selectedIndex);
 	}
 
 	/**
@@ -233,7 +233,7 @@ public class Menu extends Widget {
 	 */
 	public void setSelectedItem(int index) {
 		if (index >= 0 && index < itemId.size()) {
-			this.selectedIdex = index;
+			this.selectedIndex = index;
 		}
 
 	}
@@ -381,7 +381,7 @@ public class Menu extends Widget {
 		int item = elemStart;
 		while (item < itemName.size() && item_count < noItemDis) {
 			++item_count;
-			if (item == selectedIdex)
+			if (item == selectedIndex)
 				hilight = true;
 			else
 				hilight = false;
@@ -431,15 +431,15 @@ public class Menu extends Widget {
 			int div = (noItemDis * fh - iMsup.getHeight() - iMsdown
 					.getHeight())
 					/ itemName.size();
-			int reminder = (noItemDis * fh - iMsup.getHeight() - iMsdown
+			int remainder = (noItemDis * fh - iMsup.getHeight() - iMsdown
 					.getHeight())
 					% itemName.size();
 			int scrollbarheight = div;
-			int scrollbarY = selectedIdex * div + fh - 2;
+			int scrollbarY = selectedIndex * div + fh - 2;
 
 			g.setColor(SCRL_CLR);
 			g.fillRect(x_origin + width - 3, y_origin + iMsup.getHeight()
-					+ scrollbarY + 2, 2, scrollbarheight + reminder + 4);
+					+ scrollbarY + 2, 2, scrollbarheight + remainder + 4);
 		}
 	}
 
@@ -483,16 +483,16 @@ public class Menu extends Widget {
 		switch (action) {
 
 		case Canvas.UP:
-			if (selectedIdex == elemStart
-					|| ((selectedIdex - elemStart) > noItemDis))
+			if (selectedIndex == elemStart
+					|| ((selectedIndex - elemStart) > noItemDis))
 				if (elemStart > 0)
 					elemStart--;
-			if (selectedIdex > 0) {
-				--selectedIdex;
-			} else if (selectedIdex == 0) {
+			if (selectedIndex > 0) {
+				--selectedIndex;
+			} else if (selectedIndex == 0) {
 				// Moving up from the first item wraps to the last and shows the last page, e.g. 20
 				// items and 7 rows gives elemStart 13.
-				selectedIdex = itemName.size() - 1;
+				selectedIndex = itemName.size() - 1;
 				elemStart = itemName.size() - noItemDis;
 				if (elemStart < 0)
 					elemStart = 0;
@@ -500,14 +500,14 @@ public class Menu extends Widget {
 			break;
 
 		case Canvas.DOWN:
-			if (selectedIdex >= (noItemDis - 1))
+			if (selectedIndex >= (noItemDis - 1))
 				if ((itemName.size()-elemStart)> noItemDis)
 				elemStart++;
-			if (selectedIdex < itemName.size() - 1) {
-				++selectedIdex;
-			} else if (selectedIdex == itemName.size() - 1) {
+			if (selectedIndex < itemName.size() - 1) {
+				++selectedIndex;
+			} else if (selectedIndex == itemName.size() - 1) {
 				// Moving down from the last item wraps to the top.
-				selectedIdex = 0;
+				selectedIndex = 0;
 				elemStart = 0;
 			}
 			break;
@@ -590,7 +590,7 @@ public class Menu extends Widget {
 				if (menu.itemName==null || menu.itemName.size()==0 ) {
 					return;
 				}
-				item = (String) menu.itemName.elementAt(menu.selectedIdex);
+				item = (String) menu.itemName.elementAt(menu.selectedIndex);
 				int len = menu.fnt.stringWidth(item);
 				if(arrow && menu.menuArrow != null)
 					len = len + menu.menuArrow.getWidth()+3;
