@@ -315,13 +315,7 @@ public class AccuController extends GenericController {
 
 			case 1010:
 			case 1071:
-				UpgradeForm.changePos = 0;
-				handleUpgradeScreens(curScreenId, headInfo[0], headInfo[1], popupHolder);
-			break;
 			case 1072:
-				UpgradeForm.changePos = 0;
-				handleUpgradeScreens(curScreenId, headInfo[0], headInfo[1], popupHolder);
-			break;
 			case 1073:
 				UpgradeForm.changePos = 0;
 				handleUpgradeScreens(curScreenId, headInfo[0], headInfo[1], popupHolder);
@@ -445,7 +439,7 @@ public class AccuController extends GenericController {
 			cmdFlag = DataUtility.ACCEPT;
 		}else if (cmd.equals("decline") || cmd.equals("rehusar") || cmd.equals("ablehnen") || cmd.equals("refuser") || cmd.equals("declina")){
 			cmdFlag = DataUtility.DECLINE;
-		}else if (cmd.equals("ok") || cmd.equals("ok") || cmd.equals("ok") || cmd.equals("o.k.") || cmd.equals("ok")){
+		}else if (cmd.equals("ok") || cmd.equals("o.k.")){
 			cmdFlag = DataUtility.OK;
 		}else if (cmd.equals("select") || cmd.equals("elegir") || cmd.equals("choisir") || cmd.equals("ausw\u00e4hlen") || cmd.equals("scegli")){
 			cmdFlag = DataUtility.SELECT;
@@ -475,9 +469,9 @@ public class AccuController extends GenericController {
 			cmdFlag = DataUtility.BACK;
 		}else if (cmd.equals("help") || cmd.equals("inicio de ayuda")){
 			cmdFlag = 1055;
-		}else if (cmd.equals("skip") || cmd.equals("skip")|| cmd.equals("skip")|| cmd.equals("skip")|| cmd.equals("skip")){
+		}else if (cmd.equals("skip")){
 			cmdFlag = DataUtility.SKIP;
-		}else if (cmd.equals("no") || cmd.equals("no")|| cmd.equals("nein")|| cmd.equals("non")){
+		}else if (cmd.equals("no") || cmd.equals("nein")|| cmd.equals("non")){
 			cmdFlag = DataUtility.NO;
 		}else if (cmd.equals("purchase") || cmd.equals("comprar")|| cmd.equals("acheter")|| cmd.equals("erwerb")|| cmd.equals("comprare")){
 			cmdFlag = DataUtility.PURCHASE;
