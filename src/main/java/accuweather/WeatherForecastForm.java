@@ -355,7 +355,6 @@ public class WeatherForecastForm extends WidgetForm {
     }
 
     /* Splits the text into lines that fit into maxWid; over-long words are hyphenated */
-    @SuppressWarnings("empty-statement")
     public Vector splitText(String txt, int maxWid) {
         int wWid = 0;
         String splitTxt = "";

@@ -79,7 +79,7 @@ public abstract class GenericController implements CommandListener {
 
     }
 
-    public void handleDisplayImage(int screenID, Image[] imgArr, Image iconImg, int tileWidth, String keyImgHgtWid, String heading, MenuHolder mnuHolder) {
+    public void handleDisplayImage(int screenID, Image[] imgArr, Image iconImg, int engineId, String panDir, String heading, MenuHolder mnuHolder) {
         GenericWidgetForm.getInstance().removeTicker();
         // The first two images are the key and overlay images, the rest are frames
         Image[] imgs = new Image[imgArr.length - 2];
@@ -94,8 +94,8 @@ public abstract class GenericController implements CommandListener {
             imgs[k] = imgArr[i];
             k++;
         }
-        imgWidgetFrm.setEngineId(tileWidth);
-        imgWidgetFrm.setPanDir(keyImgHgtWid);
+        imgWidgetFrm.setEngineId(engineId);
+        imgWidgetFrm.setPanDir(panDir);
         imgWidgetFrm.setFrameImages(imgs);
         imgWidgetFrm.setKeyImg(imgArr[0]);
         imgWidgetFrm.setOverLayImg(imgArr[1]);

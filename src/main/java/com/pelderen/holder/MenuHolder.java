@@ -88,16 +88,16 @@ public class MenuHolder extends BaseHolder
 		index = 0;
 	}
 
-	public void addItem(final int i_id, final String sName, final int acId, final String dataType)
+	public void addItem(final int i_id, final String sName, final int acId, final String data)
 	{
-		addItem(i_id, sName, acId, dataType, -1);
+		addItem(i_id, sName, acId, data, -1);
 	}
 
 	/**
 	 * Items beyond the size given to setSize are dropped silently. The shorter overload passes -1
 	 * as comndId.
 	 */
-	public void addItem(final int i_id, final String sName, final int acId, final String dataType, final int comndId)
+	public void addItem(final int i_id, final String sName, final int acId, final String data, final int comndId)
 	{
 		if(name != null && name.length > index)
 		{
@@ -105,20 +105,20 @@ public class MenuHolder extends BaseHolder
 			itemId[index] = i_id;
 			acid[index] = acId;
 			cmdId[index] = comndId;
-			sData[index] = dataType;
+			sData[index] = data;
 			index++;
 		}
 	}
 
-	public void addItemAt(final int Pos, final int i_id, final String sName, final int acId, final String dataType)
+	public void addItemAt(final int Pos, final int i_id, final String sName, final int acId, final String data)
 	{
-		addItemAt(Pos, i_id, sName, acId, dataType, -1);
+		addItemAt(Pos, i_id, sName, acId, data, -1);
 	}
 
 	/**
 	 * Writes the slot without moving index, so a later addItem can overwrite it.
 	 */
-	public void addItemAt(final int Pos, final int i_id, final String sName, final int acId, final String dataType, final int comndId)
+	public void addItemAt(final int Pos, final int i_id, final String sName, final int acId, final String data, final int comndId)
 	{
 		if(name != null && name.length > Pos)
 		{
@@ -126,7 +126,7 @@ public class MenuHolder extends BaseHolder
 			itemId[Pos] = i_id;
 			acid[Pos] = acId;
 			cmdId[Pos] = comndId;
-			sData[Pos] = dataType;
+			sData[Pos] = data;
 		}
 	}
 

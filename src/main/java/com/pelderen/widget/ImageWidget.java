@@ -266,7 +266,7 @@ public class ImageWidget extends Widget {
 
         }
      }
-  };
+  }
 
   /* Paints the Main Image on the Screen */
   private void paintImg(Graphics g,Image imgToPaint) {
