@@ -797,7 +797,6 @@ public class AccuController extends GenericController {
 			DataUtility.RMSlocation = Integer.parseInt(tmpArr[11]);
 			AccuRMS.deleteLocation(DataUtility.RMSlocation);
 			BackNavMgr.getInstance().popScreen();
-			BackNavMgr.getInstance().getCurrentScreenID();
 			handleEvents(1013);
 		}
 	}
@@ -806,7 +805,6 @@ public class AccuController extends GenericController {
 		switch (curScreenId) {
 		case 1062:
 			BackNavMgr.getInstance().popScreen();
-			BackNavMgr.getInstance().getCurrentScreenID();
 			handleEvents(1013);
 		} 
 		

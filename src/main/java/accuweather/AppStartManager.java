@@ -30,9 +30,7 @@ public class AppStartManager {
 	// The disclaimer is shown only when no preferences store exists yet
 	public boolean isShowDisclaimer(){
 
-		if (!StoreManager.isRSExists("preferences")){return true;}
-
-		return false;
+		return !StoreManager.isRSExists("preferences");
 
 	}
 
